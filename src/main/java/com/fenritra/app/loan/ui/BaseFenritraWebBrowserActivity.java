@@ -1,8 +1,6 @@
 package com.fenritra.app.loan.ui;
 
 import _pkg_loan_.LoanWebViewClient;
-import _pkg_loan_.WebLoadingHelper;
-import _pkg_loan_.WebTitleHelper;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +16,8 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.fenritra.app.loan.R;
+import com.fenritra.app.loan.helper.NavTitleBarHelper;
+import com.fenritra.app.loan.helper.NoNetworkViewHelper;
 import com.fenritra.base.helper.NetworkHelper;
 import com.fenritra.base.util.DebugUtil;
 import com.fenritra.base.widget.util.ToastUtils;
@@ -30,16 +30,16 @@ import com.feidee.widget.pullwebview.PullWebViewClient;
  * @description 有返回和刷新功能的页面基类
  */
 public abstract class BaseFenritraWebBrowserActivity extends BaseRefreshActivity implements
-        WebLoadingHelper.OnRetryListener {
+        NoNetworkViewHelper.NetworkListener {
     protected String url = "";
     protected String title = "";
     protected String userName = "";
     protected WebView webView;
     protected ProgressBar progressBar;
-    protected WebLoadingHelper loadingHelper;
+    protected NoNetworkViewHelper loadingHelper;
     private BasePullWebView pullWebView;
     protected PullWebViewClient webViewClient;
-    protected WebTitleHelper titleHelper;
+    protected NavTitleBarHelper titleHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,10 +65,10 @@ public abstract class BaseFenritraWebBrowserActivity extends BaseRefreshActivity
     protected abstract void readIntentExtras();
 
     private void initViews() {
-        titleHelper = new WebTitleHelper(this);
-        progressBar = (ProgressBar) findViewById(R.id.loading_progress);
-        loadingHelper = new WebLoadingHelper(context, findView(R.id.fullscreen_loading_view));
-        pullWebView = (BasePullWebView) findViewById(R.id.common_pull_refresh_pull_webview);
+        titleHelper = new NavTitleBarHelper(this);
+        progressBar = (ProgressBar) findViewById(R.id.data_loading_pb);
+        loadingHelper = new NoNetworkViewHelper(mActivity, findView(R.id.data_loading_fail_ly));
+        pullWebView = (BasePullWebView) findViewById(R.id.pull_webview);
 
 
     }
@@ -77,14 +77,13 @@ public abstract class BaseFenritraWebBrowserActivity extends BaseRefreshActivity
         if (StringUtil.isNotEmpty(title)) {
             titleHelper.setTitle(title);
         }
-        setRefreshEnabled(false);
-        titleHelper.initTitleBar();
         webViewClient = createWebViewClient();
-        pullWebView = (BasePullWebView) findViewById(R.id.common_pull_refresh_pull_webview);
+        webViewClient.setCanReflashable(false);
+        pullWebView = (BasePullWebView) findViewById(R.id.pull_webview);
 
         pullWebView.setContainerView(View.inflate(BaseFenritraWebBrowserActivity.this,
                 R.layout._loan_fenritra_webview_container, null));
-        pullWebView.setHeadMarginTop(getResources().getDimension(R.dimen.fenritra_webview_refresh_head_margin_top));
+        pullWebView.setHeadMarginTop(getResources().getDimension(R.dimen.nav_bar_height));
 
         webView = pullWebView.getmWebView();
         setPageWebview(webView);
@@ -137,7 +136,7 @@ public abstract class BaseFenritraWebBrowserActivity extends BaseRefreshActivity
             showLoadError();
         }
 
-        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.nav_back_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -166,7 +165,6 @@ public abstract class BaseFenritraWebBrowserActivity extends BaseRefreshActivity
         return new PageEventClient();
     }
 
-    @Override
     public void reload() {
         loadPage();
         ViewUtil.setViewVisible(this.webView);
@@ -231,22 +229,27 @@ public abstract class BaseFenritraWebBrowserActivity extends BaseRefreshActivity
     }
 
     @Override
-    public void retry() {
+    public void onNoNetWorkRefresh() {
+        reload();
+    }
+
+    @Override
+    public void onNetworkRestore() {
         reload();
     }
 
     private void showLoadError() {
         ViewUtil.setViewGone(progressBar);
         ViewUtil.setViewGone(webView);
-        loadingHelper.showErrorView();
-        loadingHelper.setOnRetryListener(this);
+        loadingHelper.show();
+        loadingHelper.setNetworkListener(this);
     }
     
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if (loadingHelper != null) {
-			loadingHelper.destroy();
+			loadingHelper.removeNetworkListener();
 		}
 		clearWebCache(webView);
 	}
@@ -267,12 +270,12 @@ public abstract class BaseFenritraWebBrowserActivity extends BaseRefreshActivity
 	}
 
     @Override
-    protected String[] getObservedEvents() {
+    protected String[] getObserverEventType() {
         return new String[0];
     }
 
     @Override
-    protected void onEventReceived(String event, Bundle bundle) {
+    protected void dataRefresh(String event, Bundle bundle) {
     }
 
     /**

@@ -76,7 +76,7 @@ import com.fenritra.app.loan.ui.widget.LoanRecommendDialog;
 import com.fenritra.app.loan.ui.widget.LoanRedDialog;
 import com.fenritra.app.loan.ui.widget.ProgressDialog;
 import com.fenritra.app.loan.util.ActivityUtils;
-import com.fenritra.app.loan.util.Base64;
+import com.fenritra.encrypt.Base64;
 import com.fenritra.app.loan.util.LoanPreferencesUtil;
 import com.fenritra.app.loan.util.ThreadUtil;
 import com.fenritra.app.loan.util.UrlEncoderUtil;
@@ -412,8 +412,8 @@ public class LoanMainActivity extends AppCompatActivity implements ViewPager.OnP
 
     private void requestParam(Intent intent) {
         mIsAutoStart = intent.getBooleanExtra(KEY_IS_AUTO_START, false);
-        mTargetIndex = getIntent().getIntExtra(KEY_INDEX, ERROR_INDEX);
-        mFrom = getIntent().getStringExtra(KEY_FROM);
+        mTargetIndex = intent.getIntExtra(KEY_INDEX, ERROR_INDEX);
+        mFrom = intent.getStringExtra(KEY_FROM);
     }
 
     private void forceRefreshLoanList() {
@@ -580,7 +580,7 @@ public class LoanMainActivity extends AppCompatActivity implements ViewPager.OnP
 
                             if (StringUtil.isNotEmpty(urlWithoutDomain)) {
                                 //当测试环境时，替换域名
-                                if (URLConfig.IS_CONNECT_TEST_SERVER && URLUtil.isNetworkUrl(urlWithoutDomain)) {
+                                if (URLConfig.IS_CONNECT_TEST_SERVER && !URLUtil.isNetworkUrl(urlWithoutDomain)) {
                                     urlWithoutDomain = urlWithoutDomain.substring(1, urlWithoutDomain.length());
                                     bannerVo.setUrl(URLConfig.HTTPS_FENRITRA_SERVER_URL + urlWithoutDomain);
                                 } else {

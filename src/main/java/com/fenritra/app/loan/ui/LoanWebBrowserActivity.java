@@ -671,7 +671,7 @@ public class LoanWebBrowserActivity extends BasePageStayActivity implements View
             Uri applyCardUri = Uri.parse(mUrl);
             if (applyCardUri.isHierarchical()) {
                 innerMedia = applyCardUri.getQueryParameter("inner_media");
-                mLoanBehavior.setInnerMedia(mInnerMedia);
+                mLoanBehavior.setInnerMedia(innerMedia);
             }
         }
 
@@ -682,7 +682,7 @@ public class LoanWebBrowserActivity extends BasePageStayActivity implements View
                 Uri uri = getIntent().getData();
                 if (uri != null && uri.isHierarchical()) {
                     innerMedia = uri.getQueryParameter("inner_media");
-                    mLoanBehavior.setInnerMedia(mInnerMedia);
+                    mLoanBehavior.setInnerMedia(innerMedia);
                 }
             }
 
@@ -703,9 +703,9 @@ public class LoanWebBrowserActivity extends BasePageStayActivity implements View
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == R.id.left_icon_btn) {
+        if (viewId == R.id.nav_back_btn) {
             onBackPressed();
-        } else if (viewId == R.id.right_btn) {// 分享或者刷新
+        } else if (viewId == R.id.nav_right_btn || viewId == R.id.nav_right_img_btn) {// 分享或者刷新
             if (mIsAtMainPage) {
                 String title = "卡牛办卡,极速审核";
                 String content = "卡牛办卡,极速审核,通过率高,更有话费现金送~";
@@ -713,7 +713,7 @@ public class LoanWebBrowserActivity extends BasePageStayActivity implements View
             } else {
                 mApplyCardWebView.reload();
             }
-        } else if (viewId == R.id.close_btn) {
+        } else if (viewId == R.id.btn_close) {
             recordLoanBreak();
             if (mApplyCardWebView.isWebViewNeedUploadInfo()) {
                 if (mCloseActivityRunable != null) {

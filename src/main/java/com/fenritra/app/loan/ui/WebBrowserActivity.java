@@ -27,16 +27,16 @@ public class WebBrowserActivity extends BaseFenritraWebBrowserActivity {
     protected void initWebView() {
         super.initWebView();
 
-        titleHelper.setBackClickListener(new android.view.View.OnClickListener() {
+        titleHelper.setBackBtnOnClickListener(new android.view.View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				// 2: 消息中心模式，3: 首页模式
 				if (2 == pageMode) {
-					PluginCommunicator.getPluginNavInstance().navigateToMessageCenter(activity);
+					PluginCommunicator.getPluginNavInstance().navigateToMessageCenter(mActivity);
 					finish();
 				} else if(3 == pageMode){
-					PluginCommunicator.getPluginNavInstance().navigateToMain(activity);
+					PluginCommunicator.getPluginNavInstance().navigateToMain(mActivity);
 					finish();
 				} else {
 					onBackPressed();
@@ -53,9 +53,9 @@ public class WebBrowserActivity extends BaseFenritraWebBrowserActivity {
 				return true;
 			} else {
 				if(2 == pageMode){
-					PluginCommunicator.getPluginNavInstance().navigateToMessageCenter(activity);
+					PluginCommunicator.getPluginNavInstance().navigateToMessageCenter(mActivity);
 				} else if(3 == pageMode){
-					PluginCommunicator.getPluginNavInstance().navigateToMain(activity);
+					PluginCommunicator.getPluginNavInstance().navigateToMain(mActivity);
 					finish();
 				}
 			}
@@ -64,7 +64,7 @@ public class WebBrowserActivity extends BaseFenritraWebBrowserActivity {
     }
     
     @Override
-    protected void addPageParams(Map<String, String> map) {
+    protected void setFlurryParam(Map<String, String> map) {
     	map.put("ActivityName", "WebBrowserActivity");
     }
 }

@@ -1,0 +1,192 @@
+package com.fenritra.app.loan.webview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.fenritra.app.loan.helper.LoanJsHelper;
+import com.fenritra.app.loan.helper.URLRouteManager;
+import com.fenritra.app.loan.ui.LoanWebBrowserActivity;
+import com.fenritra.app.loan.util.LoanPreferencesUtil;
+import com.fenritra.app.loan.webview.js.LoanUserInfoDataInterface;
+import com.feidee.widget.pullwebview.PullWebViewClient;
+
+import org.json.JSONObject;
+
+/**
+ * 贷款页面的WebView：持有页面协议客户端FenritraWebViewClientExt，把页面事件转给OnWebClientListener.
+ */
+public class LoanWebView extends WebView {
+
+    // 拍照/选图结果交给页面前压缩到的尺寸
+    private static final int PICTURE_WIDTH = 720;
+    private static final int PICTURE_HEIGHT = 1280;
+
+    public boolean isInBackKeyColdTime;
+    /** 当前页面注入过贷款脚本，离开页面前需让脚本上传数据（LoanJsHandler置位） */
+    boolean mNeedUploadInfo;
+    private int mRequestFrom;
+    private boolean mIsFromLoanIndexPage;
+    private OnWebClientListener mOnWebClientListener;
+    private final FenritraWebViewClientExt mWebViewClientExt = new FenritraWebViewClientExt() {
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (mOnWebClientListener != null && mOnWebClientListener.onShouldOverrideUrlLoading(view, url)) {
+                return true;
+            }
+            return super.shouldOverrideUrlLoading(view, url) || routeUrl(url);
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            mNeedUploadInfo = false;
+            super.onPageStarted(view, url, favicon);
+            if (mOnWebClientListener != null) {
+                mOnWebClientListener.onPageStarted(view, url, favicon);
+            }
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            if (mOnWebClientListener != null) {
+                mOnWebClientListener.onPageFinished(view, url);
+            }
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
+            if (mOnWebClientListener != null) {
+                mOnWebClientListener.onReceivedError(view, errorCode, description, failingUrl);
+            }
+        }
+
+        @Override
+        protected void requestCustomizeTitle(String title) {
+            if (mOnWebClientListener != null) {
+                mOnWebClientListener.onSetTitleRequest(title);
+            }
+        }
+
+        @Override
+        protected void handleAddEbank(WebView view) {
+            if (mOnWebClientListener != null) {
+                mOnWebClientListener.handleAddEbank(view);
+            } else {
+                super.handleAddEbank(view);
+            }
+        }
+
+        @Override
+        protected void handleAddMail(WebView view) {
+            if (mOnWebClientListener != null) {
+                mOnWebClientListener.handleAddMail(view);
+            } else {
+                super.handleAddMail(view);
+            }
+        }
+    };
+
+    public LoanWebView(Context context) {
+        this(context, null);
+    }
+
+    public LoanWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        WebSettings settings = getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        setWebViewClient(mWebViewClientExt);
+        addJavascriptInterface(new LoanUserInfoDataInterface(), LoanUserInfoDataInterface.LOAN_USER_INFO_OBJ);
+    }
+
+    /**
+     * 页面和协议都没处理的链接：openNewWindow协议的链接在新的贷款浏览页打开，其它返回false在本页加载.
+     */
+    boolean routeUrl(String url) {
+        if (URLRouteManager.isOpenNewWindowUrl(url)) {
+            LoanWebBrowserActivity.navigateTo(getContext(), URLRouteManager.getNewUrlWhileUseOpenNewWindow(url));
+            return true;
+        }
+        return false;
+    }
+
+    public FenritraWebViewClientExt getFenritraWebViewClientExt() {
+        return mWebViewClientExt;
+    }
+
+    public PullWebViewClient getPullWebViewClient() {
+        return mWebViewClientExt;
+    }
+
+    public void setOnWebClientListener(OnWebClientListener listener) {
+        mOnWebClientListener = listener;
+    }
+
+    public void setRequestFrom(int requestFrom) {
+        mRequestFrom = requestFrom;
+    }
+
+    public void setIsFromLoanIndexPage(boolean isFromLoanIndexPage) {
+        mIsFromLoanIndexPage = isFromLoanIndexPage;
+    }
+
+    public void setIsInBackKeyColdTime(boolean isInBackKeyColdTime) {
+        this.isInBackKeyColdTime = isInBackKeyColdTime;
+    }
+
+    public void setPullDownReflashable(boolean reflashable) {
+        mWebViewClientExt.setCanReflashable(reflashable);
+    }
+
+    /**
+     * 登录、导入引导等返回后，重新发起最近一次的贷款预检请求.
+     */
+    public void requestNavLoan() {
+        mWebViewClientExt.getClientServer().requestNavLoanAgain(this);
+    }
+
+    public void onActivityResultCamera() {
+        mWebViewClientExt.onActivityResultCamera(this, PICTURE_WIDTH, PICTURE_HEIGHT);
+    }
+
+    public void onActivityResultPickPicture(Activity activity, int resultCode, Intent data) {
+        mWebViewClientExt.onActivityResultPickPicture(activity, resultCode, data, this, PICTURE_WIDTH, PICTURE_HEIGHT);
+    }
+
+    public boolean isWebViewNeedUploadInfo() {
+        return mNeedUploadInfo;
+    }
+
+    /**
+     * 离开页面（type 1:返回 2:关闭）时让注入的贷款脚本带上页面地址执行一次，上传已采集的数据.
+     */
+    public void onWebPageFinish(String url, String type) {
+        loadUrl(LoanJsHelper.buildExecuteJs(JSONObject.quote(url) + "," + JSONObject.quote(type),
+                LoanPreferencesUtil.getProductId()));
+    }
+
+    public interface OnWebClientListener {
+        boolean onShouldOverrideUrlLoading(WebView view, String url);
+
+        void onPageFinished(WebView view, String url);
+
+        void onPageStarted(WebView view, String url, Bitmap favicon);
+
+        void onReceivedError(WebView view, int errorCode, String description, String failingUrl);
+
+        void handleAddEbank(WebView view);
+
+        void handleAddMail(WebView view);
+
+        void onCloseActivity(Activity activity);
+
+        void onSetTitleRequest(String title);
+    }
+}

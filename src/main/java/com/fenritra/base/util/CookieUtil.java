@@ -1,0 +1,42 @@
+package com.fenritra.base.util;
+
+import android.webkit.CookieManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * WebView Cookie工具类，基于CookieManager
+ */
+public class CookieUtil {
+
+    private CookieUtil() {
+    }
+
+    /**
+     * 把"a=1; b=2"拆成Map，cookie为null时返回空Map
+     */
+    public static Map<String, String> cookieToMap(String cookie) {
+        Map<String, String> map = new HashMap<String, String>();
+        if (cookie == null) {
+            return map;
+        }
+        for (String item : cookie.split(";")) {
+            String pair = item.trim();
+            int index = pair.indexOf('=');
+            if (index > 0) {
+                map.put(pair.substring(0, index), pair.substring(index + 1));
+            }
+        }
+        return map;
+    }
+
+    /**
+     * 把url下名为name的cookie设为过期
+     */
+    public static void removeCookie(String url, String name) {
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setCookie(url, name + "=; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
+        cookieManager.flush();
+    }
+}
