@@ -18,12 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import loanserver.LoanServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): plays the host's part under Robolectric. It starts the backend
@@ -39,11 +35,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        File data = Files.createTempDirectory("loan-data").toFile();
-        for (File f : new File("../stubs/loanserver/sample-data").listFiles()) {
-            Files.copy(f.toPath(), new File(data, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        LoanServer server = LoanServer.start(18765, data);
+        LoanServer server = TestSupport.startServer(TestSupport.sampleData());
         String screen = System.getProperty("screen", "LoanMainActivity");
         Class<? extends Activity> cls = Class.forName("com.fenritra.app.loan.ui." + screen).asSubclass(Activity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
@@ -64,10 +56,7 @@ public class Start {
             }
         }
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(100);
-            shadowOf(activity.getMainLooper()).idle();
-        }
+        TestSupport.idle(3000);
         System.out.println("== " + application() + " / " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         printTexts(root);
