@@ -4,22 +4,15 @@ import android.app.Activity;
 
 /**
  * Stand-in for PayTask of the outside payment SDK. No payment can be made here: pay() always
- * answers unpaid, a result whose resultStatus 6001 is not success. Only a test in this package
- * may set {@link #paid} to have it answer success (9000).
+ * answers unpaid, a result whose resultStatus 6001 is not success.
  */
 public class PayTask {
-
-    /** 只供同包的测试设置 */
-    static volatile boolean paid;
 
     public PayTask(Activity activity) {
     }
 
     /** 在后台线程调用；返回 "resultStatus={..};memo={..};result={..}" */
     public String pay(String orderInfo, boolean showPayLoading) {
-        if (paid) {
-            return "resultStatus={9000};memo={};result={}";
-        }
         return "resultStatus={6001};memo={用户中途取消};result={}";
     }
 }

@@ -36,6 +36,7 @@ public class CookieUtil {
      */
     public static void removeCookie(String url, String name) {
         CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setCookie(url, name + "=");
         cookieManager.setCookie(url, name + "=; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
         cookieManager.flush();
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.fenritra.base.constants.DirConstants;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -24,8 +26,12 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** A fresh copy of the sample data folder, for a test to change before the server starts. */
+    /**
+     * A fresh copy of the sample data folder, for a test to change before the server starts. The home
+     * screen's catalogue cache of an earlier test is dropped too (its folder is fixed once per JVM).
+     */
     public static File sampleData() throws IOException {
+        new File(DirConstants.APP_HIDE_DIR_PATH, "mainPageData.json").delete();
         File data = Files.createTempDirectory("loan-data").toFile();
         for (File f : new File("../stubs/loanserver/sample-data").listFiles()) {
             Files.copy(f.toPath(), new File(data, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);

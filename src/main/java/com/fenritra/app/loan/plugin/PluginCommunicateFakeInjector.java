@@ -1,7 +1,12 @@
 package com.fenritra.app.loan.plugin;
 
-// Stands in for the host app: registers HostStandIn behind every PluginCommunicator accessor.
+// Stands in for the host app: registers HostStandIn behind every PluginCommunicator accessor, and
+// initialises the router as the host does (its routes, such as the credit centre, live in the host).
 
+import android.app.Application;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.fenritra.base.application.BaseApplication;
 import com.fenritra.base.plugin.communicate.PluginCommunicator;
 
 public class PluginCommunicateFakeInjector {
@@ -22,5 +27,6 @@ public class PluginCommunicateFakeInjector {
         PluginCommunicator.setPluginService(host);
         PluginCommunicator.setPluginShare(host);
         PluginCommunicator.setPluginUserCenter(host);
+        ARouter.init((Application) BaseApplication.getContext());
     }
 }
