@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -91,14 +90,6 @@ public class HomeEntrancesTest {
         return i == null ? null : i.getStringExtra("url");
     }
 
-    private static int hostLogs(String text) {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HostStandIn")) {
-            n += item.msg.contains(text) ? 1 : 0;
-        }
-        return n;
-    }
-
     private static List<Dialog> shownWith(int viewId) {
         List<Dialog> list = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -123,7 +114,7 @@ public class HomeEntrancesTest {
         out.findViewById(R.id.my_loan_ll).performClick();
         out.findViewById(R.id.my_wallet_ll).performClick();
         assertNull(shadowOf(out).getNextStartedActivity());
-        assertEquals(2, hostLogs("navLoginWithTarget target=Intent"));
+        assertEquals(2, TestSupport.count(TestSupport.logs("HostStandIn"), "navLoginWithTarget target=Intent"));
         out.findViewById(R.id.loan_strategy_ll).performClick();
         assertEquals(LoanUrlHelper.buildLoanStrategyUrl(), nextUrl(out));
 
@@ -133,7 +124,7 @@ public class HomeEntrancesTest {
         assertEquals(LoanUrlHelper.buildMyLoanUrl(), nextUrl(in));
         in.findViewById(R.id.my_wallet_ll).performClick();
         assertEquals(ConfigSetting.LOAN_MAIN_WALLET, nextUrl(in));
-        assertEquals(2, hostLogs("navLoginWithTarget"));
+        assertEquals(2, TestSupport.count(TestSupport.logs("HostStandIn"), "navLoginWithTarget"));
     }
 
     @Test

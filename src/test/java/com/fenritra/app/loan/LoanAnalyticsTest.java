@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,6 +29,7 @@ import java.util.Map;
 
 import loanserver.LoanServer;
 
+import static com.fenritra.app.loan.TestSupport.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,14 +61,6 @@ public class LoanAnalyticsTest {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         opened.add(c);
         return c;
-    }
-
-    private static String flurry() {
-        StringBuilder sb = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
-            sb.append(item.msg).append('\n');
-        }
-        return sb.toString();
     }
 
     private static WebView webView(Activity a) {
@@ -125,13 +117,13 @@ public class LoanAnalyticsTest {
         assertEquals("Ad_Message", Uri.parse(click.getQueryParameter("url")).getQueryParameter("p_nav"));
         assertEquals(loaded, load.getQueryParameter("url"));
 
-        assertTrue(flurry().contains("onStartSession LoanWebBrowserActivity"));
-        assertTrue(flurry().contains("logEvent pv.LoanWebBrowserActivity timed=true"));
+        assertTrue(logs("FlurryAgent").contains("onStartSession LoanWebBrowserActivity"));
+        assertTrue(logs("FlurryAgent").contains("logEvent pv.LoanWebBrowserActivity timed=true"));
         assertFalse(TinkerUtils.isBackground());
         page.pause();
-        assertTrue(flurry().contains("endTimedEvent pv.LoanWebBrowserActivity"));
+        assertTrue(logs("FlurryAgent").contains("endTimedEvent pv.LoanWebBrowserActivity"));
         assertTrue(TinkerUtils.isBackground());
         page.stop();
-        assertTrue(flurry().contains("onEndSession LoanWebBrowserActivity"));
+        assertTrue(logs("FlurryAgent").contains("onEndSession LoanWebBrowserActivity"));
     }
 }

@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -135,14 +134,14 @@ public class LoanHomeScreenTest {
         assertEquals("sample_speed", LoanPreferencesUtil.getProductId());
 
         click(rows(a, 1), "样例低息贷");
-        assertTrue(logged("HostStandIn", "fetchLoanJsFromServer siteCode=sample_lowrate"));
+        assertTrue(("\n" + TestSupport.logs("HostStandIn")).contains("\nfetchLoanJsFromServer siteCode=sample_lowrate"));
         assertNull(shadowOf(a).getNextStartedActivity());
 
         // the credit centre is a host route, absent here
         pager(a).setCurrentItem(2, false);
         TestSupport.idle(100);
         click(rows(a, 2), "征信中心");
-        assertTrue(logged("CNavCallback", "lost: /creditCenter"));
+        assertTrue(("\n" + TestSupport.logs("CNavCallback")).contains("\nlost: /creditCenter"));
         assertEquals("credit_center", LoanPreferencesUtil.getProductId());
     }
 
@@ -274,15 +273,6 @@ public class LoanHomeScreenTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             TestSupport.idle(50);
         }
-    }
-
-    private static boolean logged(String tag, String start) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.startsWith(start)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private void edit(String name, String from, String to) throws Exception {

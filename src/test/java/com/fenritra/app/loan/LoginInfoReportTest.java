@@ -16,7 +16,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -105,10 +104,8 @@ public class LoginInfoReportTest {
     private static void waitFor(String hostLog) throws InterruptedException {
         for (int i = 0; i < 75; i++) {
             TestSupport.idle(200);
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HostStandIn")) {
-                if (item.msg.contains(hostLog)) {
-                    return;
-                }
+            if (TestSupport.logs("HostStandIn").contains(hostLog)) {
+                return;
             }
         }
         throw new AssertionError("host never got: " + hostLog);

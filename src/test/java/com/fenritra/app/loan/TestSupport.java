@@ -7,12 +7,14 @@ import android.os.Looper;
 import com.fenritra.base.constants.DirConstants;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.regex.Pattern;
 
 import loanserver.LoanServer;
 
@@ -65,6 +67,20 @@ public final class TestSupport {
 
     private static SharedPreferences prefs(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    /** The messages logged under tag (e.g. "HostStandIn"), each followed by '\n'. */
+    public static String logs(String tag) {
+        StringBuilder sb = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            sb.append(item.msg).append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** How often part occurs in text. */
+    public static int count(String text, String part) {
+        return text.split(Pattern.quote(part), -1).length - 1;
     }
 
     /** Lets background work (network, Rx io threads, timers) finish and runs what it posts to the main thread. */

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,14 +46,6 @@ public class URLRouteManagerTest {
         }
     }
 
-    private static String log(String tag) {
-        StringBuilder sb = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            sb.append(item.msg).append('\n');
-        }
-        return sb.toString();
-    }
-
     /** A routed http page opens the loan browser, which reads its source (B3): a push message counts and asks for login. */
     @Test
     public void routedPageReachesLoanBrowserWithItsSource() {
@@ -66,8 +57,8 @@ public class URLRouteManagerTest {
         assertEquals(url, intent.getStringExtra("url"));
 
         open(LoanWebBrowserActivity.class, intent);
-        assertTrue(log("FlurryAgent").contains("count.queryCardApplyProgress {countClickQueryApplyCardProgress=继续办卡本地提醒点击次数}"));
-        assertTrue(log("HostStandIn").contains("navLoginWithTarget"));
+        assertTrue(TestSupport.logs("FlurryAgent").contains("count.queryCardApplyProgress {countClickQueryApplyCardProgress=继续办卡本地提醒点击次数}"));
+        assertTrue(TestSupport.logs("HostStandIn").contains("navLoginWithTarget"));
     }
 
     /** Other schemes by gotoType; loan pages get code and p_nav by source; the openNewWindow protocol. */

@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -60,7 +59,7 @@ public class WebBrowserActivityTest {
         assertEquals("T", ((TextView) a.findViewById(R.id.nav_title_tv)).getText().toString());
         assertEquals(PAGE, shadowOf(webView(a)).getLastLoadedUrl());
         a.findViewById(R.id.nav_back_btn).performClick();
-        assertTrue(String.valueOf(ShadowLog.getLogsForTag("HostStandIn")).contains("navigateToMessageCenter"));
+        assertTrue(TestSupport.logs("HostStandIn").contains("navigateToMessageCenter"));
         assertTrue(a.isFinishing());
     }
 

@@ -51,6 +51,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.fenritra.app.loan.TestSupport.count;
+import static com.fenritra.app.loan.TestSupport.logs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,18 +105,6 @@ public class LoanWebBrowserActivityTest {
         return activity.findViewById(id);
     }
 
-    private static String hostLog() {
-        StringBuilder sb = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HostStandIn")) {
-            sb.append(item.msg).append('\n');
-        }
-        return sb.toString();
-    }
-
-    private static int count(String text, String part) {
-        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-    }
-
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -155,7 +145,7 @@ public class LoanWebBrowserActivityTest {
         assertEquals("", ((TextView) view(R.id.nav_title_tv)).getText().toString());
         assertEquals(View.VISIBLE, view(R.id.nav_right_img_btn).getVisibility());
         view(R.id.nav_right_img_btn).performClick();
-        assertTrue(hostLog().contains("share title=卡牛办卡,极速审核"));
+        assertTrue(logs("HostStandIn").contains("share title=卡牛办卡,极速审核"));
 
         // 页面自定义标题；isNeedFeedback=1 的页面有"反馈"
         client().shouldOverrideUrlLoading(web, "fenritra://api/requestCustomizeTitle?title=" + Uri.encode("我的借款"));
@@ -193,9 +183,9 @@ public class LoanWebBrowserActivityTest {
         open(page(PAGE));
         String forum = "http://bbs.forumhost.example/thread-1.html";
         assertTrue(client().shouldOverrideUrlLoading(web, "fenritra://app/openNewWindow?url=" + Uri.encode(forum)));
-        assertTrue(hostLog().contains("navigateToForum url=" + forum));
+        assertTrue(logs("HostStandIn").contains("navigateToForum url=" + forum));
         assertTrue(client().shouldOverrideUrlLoading(web, "http://127.0.0.1:18765/member/index.html"));
-        assertTrue(hostLog().contains("navigateToMemberPoint"));
+        assertTrue(logs("HostStandIn").contains("navigateToMemberPoint"));
         // 论坛分享页和普通链接留在本页
         assertFalse(client().shouldOverrideUrlLoading(web, "http://bbs.forumhost.example/m/1"));
         assertFalse(client().shouldOverrideUrlLoading(web, PAGE + "?step=2"));
@@ -241,14 +231,14 @@ public class LoanWebBrowserActivityTest {
         open(LoanWebBrowserActivity.getNavigateIntent(RuntimeEnvironment.getApplication(), PAGE,
                 LoanWebBrowserActivity.REQUEST_FROM_TIRO_GUIDE_LOAN_PAGE, false, ""));
         activity.onBackPressed();
-        assertTrue(hostLog().contains("navigateToMainWithForumGuide"));
+        assertTrue(logs("HostStandIn").contains("navigateToMainWithForumGuide"));
         assertTrue(activity.isFinishing());
         // 首次引导申卡且有账户：回主页
         TestSupport.host().edit().putInt("accountNumber", 2).commit();
         open(LoanWebBrowserActivity.getNavigateIntent(RuntimeEnvironment.getApplication(), PAGE,
                 LoanWebBrowserActivity.REQUEST_FROM_FIRST_GUIDE_APPLY_CARD, false, ""));
         activity.onBackPressed();
-        assertTrue(hostLog().contains("navigateToMain\n"));
+        assertTrue(logs("HostStandIn").contains("navigateToMain\n"));
         assertTrue(activity.isFinishing());
         // 关闭按钮
         open(page(PAGE));
@@ -285,7 +275,7 @@ public class LoanWebBrowserActivityTest {
         assertEquals(progress, intent.getStringExtra("url"));
         intent.putExtra("request_from", LoanWebBrowserActivity.REQUEST_FROM_LOCAL_NOTIFICATION);
         open(intent);
-        assertTrue(hostLog().contains("navLoginWithTarget target=Intent"));
+        assertTrue(logs("HostStandIn").contains("navLoginWithTarget target=Intent"));
         assertEquals(ApplyCardAndLoanHelper.getApplyCardUrl(CardPNav.UNKNOWN), loaded());
 
         ShadowLog.clear();
@@ -293,7 +283,7 @@ public class LoanWebBrowserActivityTest {
                 .putString("currentUserName", "u").commit();
         open(intent);
         assertEquals(progress, loaded());
-        assertFalse(hostLog().contains("navLoginWithTarget"));
+        assertFalse(logs("HostStandIn").contains("navLoginWithTarget"));
         // 具体进度页第二次加载完成后回到进度总页
         String specific = progress + "&bankType=cmb&id=7";
         web.loadUrl(specific);
@@ -443,12 +433,12 @@ public class LoanWebBrowserActivityTest {
         // 登录/导入返回和导入邮箱事件：重发最近一次贷款请求
         client().shouldOverrideUrlLoading(web, "fenritra://api/requestNavLoan?productName=P&loanType=2&pathId=p9");
         TestSupport.idle(800);
-        assertEquals(1, count(hostLog(), "navigateToVerifyGuide"));
+        assertEquals(1, count(logs("HostStandIn"), "navigateToVerifyGuide"));
         activity.onActivityResult(LoanWebBrowserActivity.REQUEST_CODE_LOGIN, Activity.RESULT_OK, null);
         TestSupport.idle(800);
         EventsObservable.getInstance().notifyObservers("com.beltezo.sms.mailImportHasTransaction", null);
         TestSupport.idle(800);
-        assertEquals(3, count(hostLog(), "navigateToVerifyGuide verifyType=5 productId=p9"));
+        assertEquals(3, count(logs("HostStandIn"), "navigateToVerifyGuide verifyType=5 productId=p9"));
 
         Bundle bill = new Bundle();
         bill.putString("productId", "p1");
@@ -461,7 +451,7 @@ public class LoanWebBrowserActivityTest {
 
         // 页面要绑网银：抽奖入口，关闭本页
         client().shouldOverrideUrlLoading(web, "fenritra://app/handleAddEbank");
-        assertTrue(hostLog().contains("navigateToFromLuckyDraw"));
+        assertTrue(logs("HostStandIn").contains("navigateToFromLuckyDraw"));
         assertTrue(activity.isFinishing());
     }
 }
