@@ -45,10 +45,6 @@ public class InfiniteIndicator extends FrameLayout {
         }
     };
 
-    public InfiniteIndicator(Context context) {
-        this(context, null);
-    }
-
     public InfiniteIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         mViewPager = new ViewPager(context);

@@ -1,17 +1,15 @@
 package cn.lightsky.infiniteindicator;
 
 /**
- * Stand-in for Page of the outside banner carousel library: one banner page, its id, the data the
- * ImageLoader shows (e.g. an image URL) and the listener told of clicks on it.
+ * Stand-in for Page of the outside banner carousel library: one banner page (its id is not kept),
+ * the data the ImageLoader shows (e.g. an image URL) and the listener told of clicks on it.
  */
 public class Page {
 
-    final String id;
     final Object data;
     final OnPageClickListener onPageClickListener;
 
     public Page(String id, Object data, OnPageClickListener onPageClickListener) {
-        this.id = id;
         this.data = data;
         this.onPageClickListener = onPageClickListener;
     }

@@ -14,10 +14,6 @@ public class GifView extends ImageView {
     private int mShowWidth;
     private int mShowHeight;
 
-    public GifView(Context context) {
-        super(context);
-    }
-
     public GifView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

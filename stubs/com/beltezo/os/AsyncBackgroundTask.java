@@ -22,17 +22,11 @@ public abstract class AsyncBackgroundTask<Params, Progress, Result> {
     protected void onPostExecute(Result result) {
     }
 
-    public final boolean isCancelled() {
-        return mCancelled;
-    }
-
-    public final boolean cancel(boolean mayInterruptIfRunning) {
-        boolean wasCancelled = mCancelled;
+    public final void cancel(boolean mayInterruptIfRunning) {
         mCancelled = true;
         if (mayInterruptIfRunning && mThread != null) {
             mThread.interrupt();
         }
-        return !wasCancelled;
     }
 
     @SafeVarargs

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -19,11 +18,7 @@ public class CircleIndicator extends View {
     private int mCurrent;
 
     public CircleIndicator(Context context) {
-        this(context, null);
-    }
-
-    public CircleIndicator(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         mRadius = 3 * getResources().getDisplayMetrics().density;
     }
 

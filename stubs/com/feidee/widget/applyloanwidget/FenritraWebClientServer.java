@@ -22,8 +22,6 @@ import com.feidee.widget.applyloanwidget.model.FundInfo;
 import com.feidee.widget.applyloanwidget.model.FundLoginToken;
 import com.feidee.widget.applyloanwidget.model.LocalInfo;
 import com.feidee.widget.applyloanwidget.model.PartyEventInfo;
-import com.feidee.widget.applyloanwidget.taobaologin.TaobaoLoginForLoanManager;
-import com.feidee.widget.applyloanwidget.utils.AESServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -352,10 +350,6 @@ public abstract class FenritraWebClientServer {
     protected abstract void onPushRecommendMsgRequest();
 
     protected abstract View getPickPhotoDialogView(Context context);
-
-    protected abstract TaobaoLoginForLoanManager getTaobaoLoginForLoanManager();
-
-    protected abstract AESServer getAESServer();
 
     protected abstract boolean isLogin();
 

@@ -37,10 +37,6 @@ public class BasePullWebView extends FrameLayout {
     private boolean mReflashing;
     private float mDownY;
 
-    public BasePullWebView(Context context) {
-        this(context, null);
-    }
-
     public BasePullWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -52,9 +48,6 @@ public class BasePullWebView extends FrameLayout {
     }
 
     public void setContainerView(View containerView) {
-        if (mContainerView != null) {
-            removeView(mContainerView);
-        }
         mContainerView = containerView;
         // 放在头部下面
         addView(containerView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

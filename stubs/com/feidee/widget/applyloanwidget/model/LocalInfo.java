@@ -2,11 +2,11 @@ package com.feidee.widget.applyloanwidget.model;
 
 /**
  * Stand-in for LocalInfo of the outside apply-loan widget library: one location fix as the library
- * hands it to pages. A coordinate that was never set reads Double.MIN_VALUE (no fix).
+ * hands it to pages.
  */
 public class LocalInfo {
-    private double latitude = Double.MIN_VALUE;
-    private double longitude = Double.MIN_VALUE;
+    private double latitude;
+    private double longitude;
     private String province;
     private String cityName;
     private String cityCode;

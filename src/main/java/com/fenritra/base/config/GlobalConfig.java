@@ -28,8 +28,4 @@ public class GlobalConfig {
     public String getVersionName() {
         return mAction.getVersionName();
     }
-
-    public int getVersionCode() {
-        return mAction.getVersionCode();
-    }
 }

@@ -20,7 +20,7 @@ public class ChannelUtil {
     }
 
     /**
-     * 没有接入友盟统计
+     * 不接入该统计
      */
     public static boolean isNeedUseUmeng() {
         return false;

@@ -2,7 +2,6 @@ package com.fenritra.base.util;
 
 import android.webkit.CookieManager;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -17,18 +16,7 @@ public class CookieUtil {
      * 把"a=1; b=2"拆成Map，cookie为null时返回空Map
      */
     public static Map<String, String> cookieToMap(String cookie) {
-        Map<String, String> map = new HashMap<String, String>();
-        if (cookie == null) {
-            return map;
-        }
-        for (String item : cookie.split(";")) {
-            String pair = item.trim();
-            int index = pair.indexOf('=');
-            if (index > 0) {
-                map.put(pair.substring(0, index), pair.substring(index + 1));
-            }
-        }
-        return map;
+        return MapUtil.toMap(cookie, "; ");
     }
 
     /**

@@ -31,31 +31,17 @@ public class UrlUtil {
      * 取url中参数值（已解码），没有该参数时返回null
      */
     public static String getUrlParamValue(Uri uri, String key) {
-        return getUrlParamValue(uri, key, true);
-    }
-
-    /**
-     * @param decode true返回解码后的值，false返回url中原样的值
-     */
-    public static String getUrlParamValue(Uri uri, String key, boolean decode) {
         if (uri == null || !uri.isHierarchical()) {
             return null;
         }
-        if (decode) {
-            return uri.getQueryParameter(key);
-        }
-        String query = uri.getEncodedQuery();
-        if (query == null) {
-            return null;
-        }
-        for (String pair : query.split("&")) {
-            int index = pair.indexOf('=');
-            String name = index < 0 ? pair : pair.substring(0, index);
-            if (name.equals(key)) {
-                return index < 0 ? "" : pair.substring(index + 1);
-            }
-        }
-        return null;
+        return uri.getQueryParameter(key);
+    }
+
+    /**
+     * 同getUrlParamValue(uri, key)：调用方都取解码后的值(decode为true)
+     */
+    public static String getUrlParamValue(Uri uri, String key, boolean decode) {
+        return getUrlParamValue(uri, key);
     }
 
     /**

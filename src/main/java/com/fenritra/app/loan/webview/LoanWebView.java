@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.fenritra.app.loan.helper.LoanJsHelper;
 import com.fenritra.app.loan.helper.URLRouteManager;
 import com.fenritra.app.loan.ui.LoanWebBrowserActivity;
 import com.fenritra.app.loan.util.LoanPreferencesUtil;
+import com.fenritra.app.loan.util.WebViewUtil;
 import com.fenritra.app.loan.webview.js.LoanUserInfoDataInterface;
 import com.feidee.widget.pullwebview.PullWebViewClient;
 
@@ -29,8 +29,6 @@ public class LoanWebView extends WebView {
     public boolean isInBackKeyColdTime;
     /** 当前页面注入过贷款脚本，离开页面前需让脚本上传数据（LoanJsHandler置位） */
     boolean mNeedUploadInfo;
-    private int mRequestFrom;
-    private boolean mIsFromLoanIndexPage;
     private OnWebClientListener mOnWebClientListener;
     private final FenritraWebViewClientExt mWebViewClientExt = new FenritraWebViewClientExt() {
 
@@ -99,9 +97,8 @@ public class LoanWebView extends WebView {
 
     public LoanWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        WebSettings settings = getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
+        WebViewUtil.initFenritraDefaultWebSettings(getSettings());
+        getSettings().setDomStorageEnabled(true);
         setWebViewClient(mWebViewClientExt);
         addJavascriptInterface(new LoanUserInfoDataInterface(), LoanUserInfoDataInterface.LOAN_USER_INFO_OBJ);
     }
@@ -129,12 +126,12 @@ public class LoanWebView extends WebView {
         mOnWebClientListener = listener;
     }
 
+    /** 来源只由贷款浏览页自己使用，本View不保存 */
     public void setRequestFrom(int requestFrom) {
-        mRequestFrom = requestFrom;
     }
 
+    /** 是否贷款首页只由贷款浏览页自己使用，本View不保存 */
     public void setIsFromLoanIndexPage(boolean isFromLoanIndexPage) {
-        mIsFromLoanIndexPage = isFromLoanIndexPage;
     }
 
     public void setIsInBackKeyColdTime(boolean isInBackKeyColdTime) {

@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenritra.base.widget.util.DimenUtil;
+
 /**
  * 通用对话框: 标题、内容、单选列表、自定义View、确定/取消按钮和右上角关闭按钮, 界面在onCreate中用代码生成.
  * 控件id沿用系统的android.R.id.title/message/list/custom/button1(确定)/button2(取消)/closeButton.
@@ -160,7 +162,7 @@ public class AlertDialog extends Dialog {
     }
 
     private int dp(int value) {
-        return (int) (value * getContext().getResources().getDisplayMetrics().density + 0.5f);
+        return DimenUtil.getRealPx(getContext(), value);
     }
 
     public static class Builder {
