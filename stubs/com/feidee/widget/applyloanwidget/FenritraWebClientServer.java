@@ -258,8 +258,11 @@ public abstract class FenritraWebClientServer {
     private static JSONObject toJson(LocalInfo info) throws JSONException {
         JSONObject json = new JSONObject();
         if (info != null) {
-            json.put("latitude", info.getLatitude());
-            json.put("longitude", info.getLongitude());
+            // Double.MIN_VALUE marks no fix: then the page gets no coordinates
+            if (info.getLatitude() != Double.MIN_VALUE && info.getLongitude() != Double.MIN_VALUE) {
+                json.put("latitude", info.getLatitude());
+                json.put("longitude", info.getLongitude());
+            }
             json.put("province", info.getProvince());
             json.put("city", info.getCityName());
             json.put("street", info.getStreet());

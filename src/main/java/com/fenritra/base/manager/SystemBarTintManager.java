@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
 /**
@@ -21,6 +22,15 @@ public class SystemBarTintManager {
         mStatusBarTintView.setVisibility(View.GONE);
         decorView.addView(mStatusBarTintView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
+        // 高度跟随窗口实际留给状态栏的顶部区域
+        mStatusBarTintView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+            @Override
+            public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
+                v.getLayoutParams().height = insets.getSystemWindowInsetTop();
+                v.requestLayout();
+                return insets;
+            }
+        });
     }
 
     public void setStatusBarTintEnabled(boolean enabled) {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenritra.app.loan.config.ConfigSetting;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -217,6 +219,7 @@ public class HomeEntrancesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths
     public void preApprovalDialogOnceInSevenDaysThenTheGuideDialog() throws Exception {
         TestSupport.login("10001");
         TestSupport.write(data, "preCreditPopup.json", "{\"resultCode\": \"0\", \"data\": 5000}");
@@ -236,6 +239,8 @@ public class HomeEntrancesTest {
         List<Dialog> pre = shownWith(R.id.hint_tv);
         assertEquals(1, pre.size());
         assertEquals("您有5,000额度可提现", ((TextView) pre.get(0).findViewById(R.id.hint_tv)).getText().toString());
+        TextView ok = (TextView) ((ViewGroup) pre.get(0).findViewById(R.id.positive_ll)).getChildAt(0);
+        assertEquals(1, ok.getLineCount()); // "立即提现" whole on its one line
         String posted = TestSupport.posted(data);
         assertEquals(posted, 1, exposures(posted));
         pre.get(0).findViewById(R.id.positive_ll).performClick();

@@ -1,6 +1,7 @@
 package com.fenritra.app.loan;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -86,15 +88,34 @@ public class LoanHomeScreenTest {
         assertEquals(1, pager(a).getCurrentItem());
         assertTrue(texts(rows(a, 0)).containsAll(Arrays.asList("样例极速贷", "最快3分钟到账", "88016人已放款", "极速到账", "无抵押")));
         assertTrue(texts(rows(a, 2)).contains("样例信用贷"));
+        List<String> dialogTexts = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            dialogTexts.addAll(texts(d.getWindow().getDecorView()));
+        }
+        assertTrue(dialogTexts.contains("请稍候")); // the loading dialog shows its caller's message
 
+        pager(a).setCurrentItem(2); // page 0 leaves the pager
         edit("productTree.json", "样例极速贷", "样例极速贷Plus");
-        LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent(IntentActionConst.ACTION_CB_PRODUCT_SWITCH_UPDATE));
-        waitFor(new Check() {
-            @Override
-            public boolean ok() {
-                return texts(rows(a, 0)).contains("样例极速贷Plus");
-            }
-        });
+        edit("productTree.json", "\"热门贷款\"", "\"人气贷款\"");
+        for (int refresh = 0; refresh < 2; refresh++) {
+            LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent(IntentActionConst.ACTION_CB_PRODUCT_SWITCH_UPDATE));
+            waitFor(new Check() {
+                @Override
+                public boolean ok() {
+                    return pager(a).getCurrentItem() == 1; // each refresh ends on the "index" tab
+                }
+            });
+            pager(a).setCurrentItem(2);
+        }
+        pager(a).setCurrentItem(0);
+        TestSupport.idle(100);
+        assertTrue(texts(rows(a, 0)).contains("样例极速贷Plus"));
+        // one listener, the current names: a tab change counts once under its new name
+        String before = TestSupport.logs("FlurryAgent");
+        pager(a).setCurrentItem(2);
+        String after = TestSupport.logs("FlurryAgent").substring(before.length());
+        assertEquals(1, TestSupport.count(after, "loan_view.卡牛贷款超市_"));
+        assertTrue(after.contains("loan_view.卡牛贷款超市_人气贷款"));
     }
 
     /** J2: no server and no cache shows the error view; the encrypted cache shows the tabs on the next start. */

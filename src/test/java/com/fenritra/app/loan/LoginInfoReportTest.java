@@ -85,6 +85,13 @@ public class LoginInfoReportTest {
         assertTrue(json, json.contains("\"userid\":\"u1001\"") && json.contains("\"province\":\"上海市\""));
 
         TestSupport.write(data, "loginInfo.json", "{\"resuleSuccess\":\"fail\",\"resultCode\":\"1\"}");
+        assertLocationErrorPage(activity, page);
+        new File(data, "loginInfo.json").delete(); // no answer file: the stand-in answers 404
+        assertLocationErrorPage(activity, page);
+        assertEquals(3, reports().length);
+    }
+
+    private static void assertLocationErrorPage(LoanWebBrowserActivity activity, WebView page) throws InterruptedException {
         shadowOf(activity).clearNextStartedActivities();
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, NAV_LOAN);
         Intent error = null;
@@ -94,7 +101,6 @@ public class LoginInfoReportTest {
         }
         String url = error.getStringExtra("url");
         assertTrue(url, url.contains("loan/exception/error.html?errorCode=0002") && url.contains("productCode=p9"));
-        assertEquals(2, reports().length);
     }
 
     private String[] reports() throws Exception {

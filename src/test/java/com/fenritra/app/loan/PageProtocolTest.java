@@ -2,6 +2,7 @@ package com.fenritra.app.loan;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,8 +11,10 @@ import com.fenritra.app.loan.ui.LoanWebBrowserActivity;
 import com.fenritra.app.loan.util.LoanPreferencesUtil;
 import com.fenritra.app.loan.webview.LoanWebView;
 import com.fenritra.app.loan.webview.js.LoanUserInfoDataInterface;
+import com.fenritra.base.constants.DirConstants;
 import com.fenritra.base.lbs.LocalService;
 import com.fenritra.encrypt.DefaultCrypt;
+import com.fenritra.encrypt.Md5Digest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,6 +31,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -294,10 +299,17 @@ public class PageProtocolTest {
     public void userSignatureAndLocationGoBackToThePage() throws Exception {
         TestSupport.login("u1");
         TestSupport.host().edit().putString("creditCardHouseHolders", "[\"张三\"]").putString("pushToken", "tok").commit();
+        open(null);
+        page("fenritra://api/handleGetLocation"); // no fix: no coordinates
+        await(new Cond() {
+            public boolean ok() {
+                return lastJs().startsWith("javascript:window.onGetLocation(");
+            }
+        });
+        assertFalse(lastJs().contains("latitude"));
         for (int i = 0; i < LOCATION.length; i += 2) {
             System.setProperty("fenritra.location." + LOCATION[i], LOCATION[i + 1]);
         }
-        open(null);
         page("fenritra://api/requestNavLoan?productName=P&loanType=0&pathId=p1&productId=p1");
         await(new Cond() {
             public boolean ok() {
@@ -330,7 +342,7 @@ public class PageProtocolTest {
 
     /** J28: js_native_object on the loan web view marks the site's upload and pushes the data for a logged-in user. */
     @Test
-    public void jsNativeObjectPushesLoanData() {
+    public void jsNativeObjectPushesLoanData() throws Exception {
         open(null);
         LoanUserInfoDataInterface bridge = (LoanUserInfoDataInterface) shadowOf(web)
                 .getJavascriptInterface(LoanUserInfoDataInterface.LOAN_USER_INFO_OBJ);
@@ -342,5 +354,19 @@ public class PageProtocolTest {
         TestSupport.login("u1");
         bridge.sendData("{\"a\":1}");
         assertEquals("pushLoanJsData data={\"a\":1} userId=u1", hostCall());
+
+        // NativeBridge (LoanJsHelper): sendHtml stores the page for the current product; other calls are only swallowed
+        final String html = "<html><body>额度: 5000</body></html>";
+        assertTrue(page("js2native-call:sendHtml:0:" + Uri.encode(JSONObject.quote(html))));
+        assertTrue(page("js2native-callback:1:%7B%7D"));
+        final File stored = new File(DirConstants.APP_HIDE_DIR_PATH, "html/paipaidai_all/" + Md5Digest.digest(PAGE) + ".html");
+        await(new Cond() {
+            public boolean ok() {
+                return stored.length() > 0;
+            }
+        });
+        JSONObject cached = new JSONObject(new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8));
+        assertEquals(html, DefaultCrypt.decryptByDefaultKey(cached.getString("pageHtml")));
+        assertEquals(PAGE, DefaultCrypt.decryptByDefaultKey(cached.getString("pageUrl")));
     }
 }

@@ -46,9 +46,9 @@ public class URLRouteManagerTest {
         }
     }
 
-    /** A routed http page opens the loan browser, which reads its source (B3): a push message counts and asks for login. */
+    /** A routed http page opens the loan browser; the route source is no browser request source: a push message's page loads. */
     @Test
-    public void routedPageReachesLoanBrowserWithItsSource() {
+    public void routedPageLoadsInLoanBrowser() {
         Activity host = open(TestActivity.class, null);
         String url = "http://127.0.0.1:18765/loan/x.html";
         assertTrue(URLRouteManager.routeToPage(host, url, GOTO_TYPE_PAGE_LOAN, ROUTE_FROM_PUSH_MESSAGE));
@@ -56,9 +56,9 @@ public class URLRouteManagerTest {
         assertEquals(LoanWebBrowserActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(url, intent.getStringExtra("url"));
 
-        open(LoanWebBrowserActivity.class, intent);
-        assertTrue(TestSupport.logs("FlurryAgent").contains("count.queryCardApplyProgress {countClickQueryApplyCardProgress=继续办卡本地提醒点击次数}"));
-        assertTrue(TestSupport.logs("HostStandIn").contains("navLoginWithTarget"));
+        LoanWebBrowserActivity browser = open(LoanWebBrowserActivity.class, intent);
+        assertEquals(url, shadowOf(browser.getApplyCardWebView()).getLastLoadedUrl());
+        assertFalse(TestSupport.logs("HostStandIn").contains("navLoginWithTarget"));
     }
 
     /** Other schemes by gotoType; loan pages get code and p_nav by source; the openNewWindow protocol. */

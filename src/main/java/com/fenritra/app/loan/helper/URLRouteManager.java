@@ -215,7 +215,7 @@ public class URLRouteManager {
 	/**
 	 * Intent extra key holding the requestType for a later jump.
 	 */
-	public static final String ROUTE_FROM_KEY = "request_from";
+	public static final String ROUTE_FROM_KEY = "routeFromIntentExtraKey";
 	protected static final String SCHEME_HTTP = "http";
 	protected static final String SCHEME_HTTPS = "https";
 	private static final String SCHEME_FENRITRA ="fenritra";

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.fenritra.app.loan.nativeloan.vo.LoanProductVo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,11 +40,14 @@ public class LoanProductViewPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * 刷新第 position 页正在使用的 fragment 的产品列表；该页尚未创建时，创建时取到的已是新数据
+     * 刷新第 position 页正在使用的 fragment 的产品列表，连同其参数（页面重新显示时按参数重建）；
+     * 该页尚未创建时，创建时取到的已是新数据
      */
     public void update(int position, List<LoanProductVo> loanProductVoList) {
         LoanListFragment fragment = (LoanListFragment) mAddedFragments.get(position);
         if (fragment != null) {
+            fragment.getArguments().putParcelableArrayList(LoanListFragment.KEY_LOAN_PRODUCT_VO_LIST,
+                    new ArrayList<>(loanProductVoList));
             fragment.update(loanProductVoList);
         }
     }

@@ -1078,6 +1078,7 @@ public class LoanMainActivity extends AppCompatActivity implements ViewPager.OnP
         preProcess(loanProductTabVoList);
         Iterator<LoanProductTabVo> iterator = loanProductTabVoList.iterator();
         int index = 0;
+        mTabNameList.clear();
         while (iterator.hasNext()) {
             LoanProductTabVo loanProductTabVo = iterator.next();
             if (StringUtil.isEquals(loanProductTabVo.getTabName(), "贷款超市3.0")) {
@@ -1102,36 +1103,35 @@ public class LoanMainActivity extends AppCompatActivity implements ViewPager.OnP
             adapter = new LoanProductViewPagerAdapter(getSupportFragmentManager(), tabTitleList, fragmentList);
             mLoanProductVp.setAdapter(adapter);
             mLoanTabLl.setupWithViewPager(mLoanProductVp);
+            mLoanProductVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                @Override
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+                }
+
+                @Override
+                public void onPageSelected(int position) {
+                    if (mTabNameList.size() > position) {
+                        LoanLogEvent.countViewEvent("卡牛贷款超市_" + mTabNameList.get(position));
+                        // Entering 热门贷款 sets mIsEnterHotLoan, which showCorrectDialog reads.
+                        if (mTabNameList.get(position).equals("热门贷款")) {
+                            mIsEnterHotLoan = true;
+                        }
+                        uploadLoanViewEvent(mTabNameList.get(position));
+                    }
+                }
+
+                @Override
+                public void onPageScrollStateChanged(int state) {
+
+                }
+            });
         } else {
             adapter.setDataSource(tabTitleList, fragmentList);
             // On a refresh, page 0 gets the first entry after preProcess, which is the 贷款超市3.0 tab
             // when the server sent one.
             adapter.update(0, loanProductTabVoList.get(0).getLoanProductVoList());
         }
-
-        mLoanProductVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-                if (mTabNameList.size() > position) {
-                    LoanLogEvent.countViewEvent("卡牛贷款超市_" + mTabNameList.get(position));
-                    // Entering 热门贷款 sets mIsEnterHotLoan, which showCorrectDialog reads.
-                    if (mTabNameList.get(position).equals("热门贷款")) {
-                        mIsEnterHotLoan = true;
-                    }
-                    uploadLoanViewEvent(mTabNameList.get(position));
-                }
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-
-            }
-        });
 
         showSpecificTabIfNeed();
         //优惠券活动逻辑

@@ -4,18 +4,23 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
+import com.fenritra.app.loan.helper.HtmlUploadHelper;
 import com.fenritra.app.loan.helper.LoanJsHelper;
 import com.fenritra.app.loan.helper.URLRouteManager;
 import com.fenritra.app.loan.ui.LoanWebBrowserActivity;
 import com.fenritra.app.loan.util.LoanPreferencesUtil;
 import com.fenritra.app.loan.util.WebViewUtil;
 import com.fenritra.app.loan.webview.js.LoanUserInfoDataInterface;
+import com.fenritra.base.util.DebugUtil;
 import com.feidee.widget.pullwebview.PullWebViewClient;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * 贷款页面的WebView：持有页面协议客户端FenritraWebViewClientExt，把页面事件转给OnWebClientListener.
@@ -26,6 +31,8 @@ public class LoanWebView extends WebView {
     private static final int PICTURE_WIDTH = 720;
     private static final int PICTURE_HEIGHT = 1280;
 
+    private static final String NATIVE_BRIDGE_PREFIX = "js2native-";
+
     public boolean isInBackKeyColdTime;
     /** 当前页面注入过贷款脚本，离开页面前需让脚本上传数据（LoanJsHandler置位） */
     boolean mNeedUploadInfo;
@@ -34,6 +41,10 @@ public class LoanWebView extends WebView {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (url.startsWith(NATIVE_BRIDGE_PREFIX)) {
+                handleNativeBridge(url);
+                return true;
+            }
             if (mOnWebClientListener != null && mOnWebClientListener.onShouldOverrideUrlLoading(view, url)) {
                 return true;
             }
@@ -104,11 +115,29 @@ public class LoanWebView extends WebView {
     }
 
     /**
+     * NativeBridge（LoanJsHelper）发来的 js2native-call:name:callbackId:args（args 为 URI 编码的 JSON）：
+     * sendHtml 把页面交给 HtmlUploadHelper 缓存，其它名字和回调忽略.
+     */
+    private void handleNativeBridge(String url) {
+        String[] parts = url.split(":", 4);
+        if (parts.length == 4 && "js2native-call".equals(parts[0]) && "sendHtml".equals(parts[1])) {
+            try {
+                Object html = new JSONTokener(Uri.decode(parts[3])).nextValue();
+                HtmlUploadHelper.cacheHtml2(LoanPreferencesUtil.getProductId(), getUrl(), "", String.valueOf(html));
+            } catch (JSONException e) {
+                DebugUtil.exception(e);
+            }
+        }
+    }
+
+    /**
      * 页面和协议都没处理的链接：openNewWindow协议的链接在新的贷款浏览页打开，其它返回false在本页加载.
      */
     boolean routeUrl(String url) {
         if (URLRouteManager.isOpenNewWindowUrl(url)) {
-            LoanWebBrowserActivity.navigateTo(getContext(), URLRouteManager.getNewUrlWhileUseOpenNewWindow(url));
+            String newUrl = URLRouteManager.getNewUrlWhileUseOpenNewWindow(url);
+            // 没有url参数时与url为空相同，由贷款浏览页提示并关闭
+            LoanWebBrowserActivity.navigateTo(getContext(), newUrl == null ? "" : newUrl);
             return true;
         }
         return false;

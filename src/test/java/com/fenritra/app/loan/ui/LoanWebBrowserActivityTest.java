@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -194,6 +196,9 @@ public class LoanWebBrowserActivityTest {
         assertTrue(client().shouldOverrideUrlLoading(web,
                 "fenritra://app/openNewWindow?url=" + Uri.encode(PAGE + "?step=3")));
         assertEquals(PAGE + "?step=3", started().getStringExtra("url"));
+        // 没有 url 参数：与空 url 相同，新页自己提示并关闭
+        assertTrue(client().shouldOverrideUrlLoading(web, "fenritra://app/openNewWindow"));
+        assertEquals("", started().getStringExtra("url"));
     }
 
     @Test
@@ -377,6 +382,22 @@ public class LoanWebBrowserActivityTest {
         client().shouldOverrideUrlLoading(web, "fenritra://api/pickPhoto");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(101, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+    }
+
+    /** The camera's photo goes back to the page, with real image decoding. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void j20CameraPhotoGoesBackToThePage() throws Exception {
+        open(page(PAGE));
+        client().shouldOverrideUrlLoading(web, "fenritra://api/pickPhoto");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult r = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(100, r.requestCode);
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "loan_photo.jpg"))) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(r.intent, Activity.RESULT_OK, null);
+        assertTrue(loaded().startsWith("javascript:window.onPickPhoto('"));
     }
 
     private static WebChromeClient.FileChooserParams accept(final String type) {
