@@ -16,13 +16,11 @@ public class SystemBarTintManager {
 
     public SystemBarTintManager(Activity activity) {
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
-        int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int height = resId > 0 ? activity.getResources().getDimensionPixelSize(resId) : 0;
         mStatusBarTintView = new View(activity);
         mStatusBarTintView.setVisibility(View.GONE);
         decorView.addView(mStatusBarTintView, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
-        // 高度跟随窗口实际留给状态栏的顶部区域
+                FrameLayout.LayoutParams.MATCH_PARENT, 0, Gravity.TOP));
+        // 高度是窗口实际留给状态栏的顶部区域, 在首次绘制前分发的 insets 里得到
         mStatusBarTintView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
