@@ -13,6 +13,7 @@ import com.fenritra.app.loan.helper.LoanUrlHelper;
 import com.fenritra.app.loan.ui.LoanMainActivity;
 import com.fenritra.app.loan.ui.widget.LoanRecommendDialog;
 import com.fenritra.app.loan.ui.widget.LoanRedDialog;
+import com.fenritra.app.loan.ui.widget.LoanTips2Dialog;
 import com.fenritra.app.loan.ui.widget.LoanTipsDialog;
 import com.fenritra.app.loan.util.LoanPreferencesUtil;
 
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -146,7 +148,7 @@ public class HomeEntrancesTest {
     }
 
     @Test
-    public void couponGameThenClaimShowsTipsAndTheIconStaysHidden() throws Exception {
+    public void couponGameThenClaimShowsTipsEndedDialogOrServerMessage() throws Exception {
         TestSupport.login("10001");
         RuntimeEnvironment.getApplication().getSharedPreferences("fenritra_preferences", 0).edit()
                 .putString("currentUserPhoneNo", "13800001111").commit();
@@ -170,6 +172,31 @@ public class HomeEntrancesTest {
 
         LoanMainActivity again = open();
         assertEquals(View.GONE, again.findViewById(R.id.activity_entrance_iv).getVisibility());
+
+        // another user: the server has no such reward, then the activity has ended
+        RuntimeEnvironment.getApplication().getSharedPreferences("fenritra_preferences", 0).edit()
+                .putString("currentUserPhoneNo", "13800002222").commit();
+        TestSupport.write(data, "rewards.json", "{\"gifts\": [], \"messages\": {\"3\": \"没有该奖励\"}}");
+        LoanMainActivity other = open();
+        View otherIcon = other.findViewById(R.id.activity_entrance_iv);
+        LoanPreferencesUtil.setHasPlayedLoanGame(true);
+        otherIcon.performClick();
+        Thread.sleep(500);
+        TestSupport.idle(200);
+        assertEquals("没有该奖励", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, otherIcon.getVisibility());
+
+        TestSupport.write(data, "rewards.json", "{\"ended\": true, \"gifts\": [], \"messages\": {\"2\": \"活动已停止\"}}");
+        LoanPreferencesUtil.setHasPlayedLoanGame(true);
+        Thread.sleep(600);
+        otherIcon.performClick();
+        Thread.sleep(500);
+        TestSupport.idle(200);
+        assertEquals(View.GONE, otherIcon.getVisibility());
+        Dialog ended = ShadowDialog.getLatestDialog();
+        assertTrue(ended instanceof LoanTips2Dialog && ended.isShowing());
+        ended.findViewById(2131755193).performClick();
+        assertEquals(LoanUrlHelper.buildCouponActivityUrl(), nextUrl(other));
     }
 
     private LoanMainActivity backWithDialogData(String productId) throws Exception {

@@ -56,9 +56,9 @@ public class LoanCouponService {
     }
 
     /**
-     * Claims the coupon. The callback fires only for a parsed response with resultCode 0. An empty
-     * body, unparsable JSON or a request exception goes to onError and is only logged, leaving the
-     * UI unchanged.
+     * Claims the coupon. Every parsed response with a resultCode reaches the callback or a toast. An
+     * empty body, unparsable JSON or a request exception goes to onError and is only logged, leaving
+     * the UI unchanged.
      */
     public void getCoupon(final CouponCallBack callBack) {
       Observable.create(new ObservableOnSubscribe<String>() {
@@ -79,18 +79,11 @@ public class LoanCouponService {
               DebugUtil.debug(TAG, s);
             return new JSONObject(s);
           }
-      }).filter(new Predicate<JSONObject>() {
-          @Override
-          public boolean test(JSONObject jsonObject) throws Exception {
-            // Only resultCode 0 passes. Any other code ends the stream here without reaching
-            // onNext, so no dialog or toast appears. getInt throws when the key is missing, which
-            // routes to onError.
-            return jsonObject.getInt("resultCode") == 0;
-          }
       }).map(new Function<JSONObject, Pair<Integer, String>>() {
 
           @Override
           public Pair<Integer, String> apply(JSONObject jsonObject) throws Exception {
+              // getInt throws when resultCode is missing, which routes to onError.
               int resultCode = jsonObject.getInt("resultCode");
               // getString throws if resultCodeDescription is absent, so a success response lacking
               // it ends in onError instead of the success dialog.
