@@ -100,7 +100,7 @@ public class LoanAnalyticsTest {
     @Test
     public void loanFunnelReachesBackendAndSessionIsTimed() throws Exception {
         Activity host = open(TestActivity.class, null).get();
-        URLRouteManager.routeToPage(host, "fenritra://app/fiduciary-loan/knapp/a.html?loadUrl=L&isKNLoan4Stat=Y"
+        URLRouteManager.routeToPage(host, "http://127.0.0.1:18765/fiduciary-loan/knapp/a.html?loadUrl=L&isKNLoan4Stat=Y"
                 + "&inner_media=IM&outer_media=OM", URLRouteManager.GOTO_TYPE_PAGE_LOAN, URLRouteManager.ROUTE_FROM_MESSAGE_AD);
         Intent intent = shadowOf(host).getNextStartedActivity();
         ActivityController<LoanWebBrowserActivity> page = open(LoanWebBrowserActivity.class, intent);

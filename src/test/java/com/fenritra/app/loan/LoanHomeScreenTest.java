@@ -209,7 +209,7 @@ public class LoanHomeScreenTest {
         Intent routed = shadowOf(a).getNextStartedActivity();
         assertEquals(LoanWebBrowserActivity.class.getName(), routed.getComponent().getClassName());
         assertEquals(URLConfig.FENRITRA_SERVER_URL + "loan/tutorial/index.html?os=android&id=loan_tutorial&productName=fenritra", routed.getStringExtra("url"));
-        assertEquals(9, routed.getIntExtra(URLRouteManager.ROUTE_FROM_KEY, 0));
+        assertEquals(0, routed.getIntExtra(URLRouteManager.ROUTE_FROM_KEY, 0));
     }
 
     /** J6: the news ticker line from loan_approval_inside.do. */

@@ -51,7 +51,7 @@ public class URLRouteManagerTest {
     public void routedPageLoadsInLoanBrowser() {
         Activity host = open(TestActivity.class, null);
         String url = "http://127.0.0.1:18765/loan/x.html";
-        assertTrue(URLRouteManager.routeToPage(host, url, GOTO_TYPE_PAGE_LOAN, ROUTE_FROM_PUSH_MESSAGE));
+        assertTrue(URLRouteManager.routeToPage(host, url, GOTO_TYPE_JUMP_THIRD_PARTY_PAGE, ROUTE_FROM_PUSH_MESSAGE));
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(LoanWebBrowserActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(url, intent.getStringExtra("url"));
@@ -61,16 +61,14 @@ public class URLRouteManagerTest {
         assertFalse(TestSupport.logs("HostStandIn").contains("navLoginWithTarget"));
     }
 
-    /** Other schemes by gotoType; loan pages get code and p_nav by source; the openNewWindow protocol. */
+    /** Other schemes by gotoType; loan pages by the loan type get code and p_nav by source; the openNewWindow protocol. */
     @Test
     public void routeRules() {
         Activity host = open(TestActivity.class, null);
         assertTrue(URLRouteManager.routeToPage(host, "fenritra://app/x", GOTO_TYPE_NONE_JUMP, ROUTE_FROM_DEFAULT));
         assertFalse(URLRouteManager.routeToPage(host, "fenritra://app/x", GOTO_TYPE_JUMP_BBS, ROUTE_FROM_DEFAULT));
         assertNull(shadowOf(host).getNextStartedActivity());
-        // The loan branch opens the page but reports no success.
-        assertFalse(URLRouteManager.routeToPage(host, "fenritra://app/fiduciary-loan/knapp/a.html",
-                GOTO_TYPE_PAGE_LOAN, ROUTE_FROM_MAIN_ADVERT));
+        assertTrue(URLRouteManager.routeToPage(host, LOAN_PAGE, GOTO_TYPE_PAGE_LOAN, ROUTE_FROM_MAIN_ADVERT));
         Uri opened = Uri.parse(shadowOf(host).getNextStartedActivity().getStringExtra("url"));
         assertEquals("Home_Map", opened.getQueryParameter("p_nav"));
         assertEquals("android", opened.getQueryParameter("os"));

@@ -61,7 +61,7 @@ public class ConfigSetting {
 	public static final String LUCK_DRAW_URL = URLConfig.FINANCE_URL + "creditcard/draw/index.html";
 
 	// 上传包名
-	public static final String URL_PUSH_APP = DATACENTER_SERVER_URL + "/account/uploadclientapps";
+	public static final String URL_PUSH_APP = DATACENTER_SERVER_URL + "account/uploadclientapps";
 
 	// 生活服务模块
 	public static final String LBSAPP_URL = URLConfig.LBSAPP_URL;

@@ -387,7 +387,7 @@ public class CacheHelper {
         }
 
         /***clear cache of webview***/
-        String dataDir = context.getApplicationContext().getDir("WebView1", Context.MODE_PRIVATE|Context.MODE_WORLD_WRITEABLE) .getAbsolutePath();
+        String dataDir = context.getApplicationContext().getDir("WebView1", Context.MODE_PRIVATE).getAbsolutePath();
         File dataDirFile = new File(dataDir);
         if (dataDirFile.exists()) {
             deleteFile(dataDirFile);
@@ -407,9 +407,7 @@ public class CacheHelper {
         boolean result = false;
         try {
             if (file.exists()) {
-                if (file.isFile()) {
-                    file.delete();
-                } else if (file.isDirectory()) {
+                if (file.isDirectory()) {
                     File[] files = file.listFiles();
                     for (File aFile : files) {
                         deleteFile(aFile);

@@ -71,17 +71,25 @@ public class JsonCacheHelper {
     private static String fileReader(String filePahtAndName) {
 
         StringBuilder result = new StringBuilder(500);
+        BufferedReader buffer = null;
         try {
-            BufferedReader buffer = new BufferedReader(new FileReader(filePahtAndName));
+            buffer = new BufferedReader(new FileReader(filePahtAndName));
             String line;
 
             // readLine strips line breaks, so multi-line content comes back joined into one line.
             while ((line = buffer.readLine()) != null) {
                 result.append(line);
             }
-            buffer.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (buffer != null) {
+                try {
+                    buffer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return result.toString();

@@ -44,9 +44,11 @@ public class URLRouteManager {
 		}
 		DebugUtil.debug("GotoUrl: " + url + ",GotoType: " + gotoType + ",RequestFlag: " + requestType);
 		
-		// Tried before gotoType. Any hierarchical http or https URL yields an intent here, so the
-		// switch below only handles other schemes or opaque URIs.
-		intent = routerByUrl(ctx, url, requestType);
+		// Tried before gotoType, except for the loan type, which the switch below handles. Any
+		// other hierarchical http or https URL yields an intent here.
+		if (gotoType != GOTO_TYPE_PAGE_LOAN) {
+			intent = routerByUrl(ctx, url, requestType);
+		}
 		if(intent != null){
 			isSuc = true;
 		} else{
@@ -60,8 +62,7 @@ public class URLRouteManager {
 			case GOTO_TYPE_JUMP_BBS:
 				break;
 			case GOTO_TYPE_JUMP_FINANCIAL:
-			// The loan branch may start an activity but leaves isSuc false. The result is true
-			// only for a direct route or GOTO_TYPE_NONE_JUMP.
+			// The loan branch succeeds when it has an intent to start.
 			case GOTO_TYPE_PAGE_LOAN:
 			case GOTO_TYPE_PAGE_APPLY_CARD:
 				// 如果是贷款的跳转方式，需要加上nav，以统计从哪个页面跳转进去的
@@ -85,6 +86,7 @@ public class URLRouteManager {
 					// 贷款主跳转接口
 					intent = LoanWebBrowserActivity.getNavigateIntent(ctx, loanUrl);
 				}
+				isSuc = intent != null;
 				break;
 			default:
 				break;
@@ -283,8 +285,8 @@ public class URLRouteManager {
 						String path = uri.getPath();
 						if (PATH_OPEN_NEW_WINDOW.equalsIgnoreCase(path)) {
 							DebugUtil.debug("Get new url from protocol:" + urlString);
-							String temp = uri.getQueryParameter("url");
-							newUrl = Uri.decode(temp);
+							// getQueryParameter already decodes the value once.
+							newUrl = uri.getQueryParameter("url");
 						}
 				}
 			}

@@ -349,8 +349,9 @@ public class NavigateToLoanTask extends AsyncBackgroundTask<Void, Void, Void> im
                         @Override
                         public void onLocationReady(final JSONObject localJsonObject) {
                             // The listener and the waiting background thread lock on the same
-                            // Thread object, so notify() here wakes the wait() below. A null
-                            // result sends no notify, so the waiter sleeps the full timeout.
+                            // Thread object, so notify() here wakes the wait() below, and a result
+                            // set before the wait starts is seen there. A null result sends no
+                            // notify, so the waiter sleeps the full timeout.
                             synchronized (thread) {
                                 if (localJsonObject != null) {
                                     mLocalJsonObj = localJsonObject;
@@ -362,10 +363,12 @@ public class NavigateToLoanTask extends AsyncBackgroundTask<Void, Void, Void> im
                     UploadReportService.getInstance().getLocalJSONObjectForLoan(onLocationListener);
                     synchronized (thread) {
                         try {
-                            // Waits at most WAIT_TIME_FOR_LOCATION (10 * 1000 ms = 10 s). If no
-                            // usable callback arrives in time, mLocalJsonObj stays null and
-                            // LOCATION_ERROR is set further down.
-                            thread.wait(WAIT_TIME_FOR_LOCATION);
+                            // Waits at most WAIT_TIME_FOR_LOCATION (10 * 1000 ms = 10 s), unless the
+                            // callback has already come. If no usable callback arrives in time,
+                            // mLocalJsonObj stays null and LOCATION_ERROR is set further down.
+                            if (mLocalJsonObj == null) {
+                                thread.wait(WAIT_TIME_FOR_LOCATION);
+                            }
                         } catch (InterruptedException e) {
                             // Restores the interrupt flag so callers can still see it; the check
                             // then carries on with whatever mLocalJsonObj holds.

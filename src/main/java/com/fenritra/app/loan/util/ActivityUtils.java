@@ -35,9 +35,8 @@ public class ActivityUtils {
     public static boolean isFenriTraMainActivityInMemory() {
         ActivityManager manager = (ActivityManager) BaseApplication.getContext()
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        // With a limit of 1 only the frontmost task is examined, so a main page sitting in a
-        // background task is not counted.
-        List<RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
+        // Every task is examined, so a main page sitting in a background task is counted too.
+        List<RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(Integer.MAX_VALUE);
         if (runningTaskInfos != null) {
             for (RunningTaskInfo runningTaskInfo : runningTaskInfos) {
                 String baseActivityClassName = runningTaskInfo.baseActivity.getClassName();

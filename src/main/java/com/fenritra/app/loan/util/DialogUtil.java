@@ -206,6 +206,9 @@ public class DialogUtil {
         titleTv.setText(title);
         contentTv.setText(message);
         confirmBtn.setText(btnStr);
+        if(!isShowBtn){
+            confirmBtn.setVisibility(View.GONE);
+        }
         if(!isShowCloseBtn){
             closeBtn.setVisibility(View.GONE);
         }
@@ -285,7 +288,7 @@ public class DialogUtil {
     public static AlertDialog showDialogWithCloseBtn(Context context, String title, String message, String positiveStr, String negativeStr,
             final OnClickListener positiveListener, final OnClickListener negativeListener, View.OnClickListener closeListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle("温馨提示");
+        builder.setTitle(title);
         builder.setMessage(message);
         builder.setPositiveButton(positiveStr, positiveListener);
         builder.setNegativeButton(negativeStr, negativeListener);

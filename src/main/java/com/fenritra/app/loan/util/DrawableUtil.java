@@ -90,9 +90,9 @@ public final class DrawableUtil {
         BitmapDrawable pressDrawable = new BitmapDrawable(pressBitmap);
         Canvas canvas = new Canvas(pressBitmap);
         // Above API 19 the translucency is set on the pressed copy. At API 19 and below it is set
-        // on the source drawable itself before that is drawn into the copy. mutate keeps the
-        // change off other drawables loaded from the same resource. 0x59 is 89 of 255, about 35
-        // percent.
+        // on the source drawable itself while that is drawn into the copy, and then taken off
+        // again, since the source is also the normal state. mutate keeps the change off other
+        // drawables loaded from the same resource. 0x59 is 89 of 255, about 35 percent.
         if (android.os.Build.VERSION.SDK_INT > 19) {
             pressDrawable.mutate().setAlpha(0x59);//设置透明度（0~255）
         } else {
@@ -101,6 +101,9 @@ public final class DrawableUtil {
         // Draws with the drawable's current bounds, so content outside the intrinsic rectangle is
         // lost.
         normalDrawble.draw(canvas);
+        if (android.os.Build.VERSION.SDK_INT <= 19) {
+            normalDrawble.setAlpha(0xFF);
+        }
         StateListDrawable statelistDrawable = new StateListDrawable();
         statelistDrawable.addState(new int[]{android.R.attr.state_pressed}, pressDrawable);
         statelistDrawable.addState(new int[]{android.R.attr.state_focused}, pressDrawable);
@@ -289,7 +292,7 @@ public final class DrawableUtil {
             // Both values are the pixel size of 10 units: one from DimenUtil, one from the
             // platform's dip conversion.
             int android_dip = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, c.getResources().getDisplayMetrics());
-            float scale = custom_dip / android_dip;
+            float scale = (float) custom_dip / android_dip;
 
             int w = (int) (d.getIntrinsicWidth() * scale);
             int h = (int) (d.getIntrinsicHeight() * scale);

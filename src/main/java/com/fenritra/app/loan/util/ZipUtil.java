@@ -80,7 +80,7 @@ public class ZipUtil {
             // The entry name is the absolute path with the base removed: base "/sdcard/x/" and
             // file "/sdcard/x/a/b.txt" give "a/b.txt". Folders get no entry of their own, so empty
             // folders are not kept.
-            ZipEntry zipEntry = new ZipEntry(file.getAbsolutePath().replaceAll(baseDir, ""));
+            ZipEntry zipEntry = new ZipEntry(file.getAbsolutePath().replace(baseDir, ""));
             zos.putNextEntry(zipEntry);
             FileInputStream fis = new FileInputStream(file);
             try {
@@ -119,6 +119,11 @@ public class ZipUtil {
                 zipEntry = (ZipEntry) entries.nextElement();
                 // Every entry name is checked before anything is created or written for it.
                 File file = resolveEntryFile(dir, zipEntry.getName());
+                // A folder entry only creates the folder; its files come as entries of their own.
+                if (zipEntry.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
                 if (!file.getParentFile().exists()) {
                     file.getParentFile().mkdirs();
                 }
@@ -156,7 +161,7 @@ public class ZipUtil {
                 zipEntry = (ZipEntry) entries.nextElement();
                 String key = zipEntry.getName();
                 if (!TextUtils.isEmpty(key) && key.indexOf("mymoney.sqlite") >= 0) {
-                    keyString = key.replaceAll("mymoney.sqlite", "");
+                    keyString = key.replace("mymoney.sqlite", "");
                     break;
                 }
             }
@@ -167,11 +172,16 @@ public class ZipUtil {
                 zipEntry = (ZipEntry) entries.nextElement();
                 String key = zipEntry.getName();
                 if (!TextUtils.isEmpty(keyString)) {
-                    key = key.replaceAll(keyString, "");
+                    key = key.replace(keyString, "");
                 }
                 // The check runs on the name after the prefix is removed, so it covers the path
                 // that is actually written.
                 File file = resolveEntryFile(dir, key);
+                // Folder entries, the prefix folder among them, only create the folder.
+                if (zipEntry.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
                 if (!file.getParentFile().exists()) {
                     file.getParentFile().mkdirs();
                 }
