@@ -16,6 +16,7 @@ import com.fenritra.app.loan.ui.widget.LoanRedDialog;
 import com.fenritra.app.loan.ui.widget.LoanTips2Dialog;
 import com.fenritra.app.loan.ui.widget.LoanTipsDialog;
 import com.fenritra.app.loan.util.LoanPreferencesUtil;
+import com.fenritra.base.constants.DirConstants;
 
 import io.reactivex.Scheduler;
 import io.reactivex.functions.Function;
@@ -280,5 +281,12 @@ public class HomeEntrancesTest {
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide instanceof LoanRecommendDialog && guide.isShowing());
         assertEquals("拍拍贷·极速借款", ((TextView) guide.findViewById(R.id.loan_name_tv)).getText().toString());
+
+        // a catalogue without the pre-approval product still shows the pop-up
+        LoanPreferencesUtil.setEnterPreApprovalDialogTime(0);
+        TestSupport.write(data, "productTree.json", tree);
+        new File(DirConstants.APP_HIDE_DIR_PATH, "mainPageData.json").delete();
+        open();
+        assertEquals(1, shownWith(R.id.hint_tv).size());
     }
 }

@@ -78,7 +78,7 @@ public class LoanHomeScreenTest {
         }
     }
 
-    /** J2: tabs from listProductTree.action, the "index" extra picks a tab, the local broadcast reloads. */
+    /** J2: tabs from listProductTree.action, the "index" extra picks a tab, the local broadcast reloads (rows and tags). */
     @Test
     public void catalogueTabsFromServerSelectedByIndexRefreshedByBroadcast() throws Exception {
         LoanMainActivity.navigateToSpecificTab(host, "", LoanMainActivity.LOW_FEE_INDEX);
@@ -93,6 +93,18 @@ public class LoanHomeScreenTest {
             dialogTexts.addAll(texts(d.getWindow().getDecorView()));
         }
         assertTrue(dialogTexts.contains("请稍候")); // the loading dialog shows its caller's message
+
+        // a shown row bound again to a product without tags hides its labels
+        edit("productTree.json", "\"最快3分钟到账\"", "\"3分钟到账\"");
+        edit("productTree.json", "\"极速到账,无抵押\"", "\"\"");
+        LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent(IntentActionConst.ACTION_CB_PRODUCT_SWITCH_UPDATE));
+        waitFor(new Check() {
+            @Override
+            public boolean ok() {
+                return texts(rows(a, 0)).contains("3分钟到账");
+            }
+        });
+        assertEquals(View.GONE, rows(a, 0).getChildAt(0).findViewById(R.id.label_1_tv).getVisibility());
 
         pager(a).setCurrentItem(2); // page 0 leaves the pager
         edit("productTree.json", "样例极速贷", "样例极速贷Plus");

@@ -81,6 +81,13 @@ public class LoanListFragment extends BaseViewPagerFragment implements LoanProdu
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A new adapter with its own web view is built when the view is created again.
+        mLoanProductAdapter.destroy();
+    }
+
+    @Override
     public boolean isViewBeingDragged(MotionEvent event) {
         return mAbsListViewDelegate.isViewBeingDragged(event, mLoanProductRv);
     }

@@ -68,6 +68,13 @@ public class LoanProductRecyclerAdapter extends RecyclerView.Adapter<LoanProduct
         this.mCallback = mCallback;
     }
 
+    /**
+     * 释放共享的 web view，列表所在页面销毁时调用
+     */
+    public void destroy() {
+        mRouteWebView.destroy();
+    }
+
     public LoanProductRecyclerAdapter(Context context, List<LoanProductVo> loanProductVoList) {
         this.context = context;
         this.loanProductVoList = loanProductVoList;
@@ -312,7 +319,7 @@ public class LoanProductRecyclerAdapter extends RecyclerView.Adapter<LoanProduct
 
     /**
      * Tags fill label1 to label3 from index 0, and any beyond the third are ignored. For example,
-     * two tags show label1 and label2 and hide label3.
+     * two tags show label1 and label2 and hide label3; no tags hide all three.
      */
     private void setProductTag(LoanProductViewHolder holder, List<String> productTagList) {
         if(CollectionUtil.isNotEmpty(productTagList)) {
@@ -335,6 +342,10 @@ public class LoanProductRecyclerAdapter extends RecyclerView.Adapter<LoanProduct
             } else {
                 ViewUtil.setViewGone(holder.label1Tv);
             }
+        } else {
+            ViewUtil.setViewGone(holder.label1Tv);
+            ViewUtil.setViewGone(holder.label2Tv);
+            ViewUtil.setViewGone(holder.label3Tv);
         }
     }
 

@@ -151,8 +151,8 @@ public abstract class BasePageStayActivity extends BaseRefreshActivity {
             Response resp = null;
             try {
                 DebugUtil.debug("Start uploadLoanTpData, data: " + analyticsMap.toString());
-                // At most 3 attempts. The first successful response stops the loop. An exception
-                // from the request ends all attempts.
+                // At most 3 attempts. The first successful response stops the loop; each failed one
+                // is closed before the next. An exception from the request ends all attempts.
                 int tryTime = 3;
                 while (tryTime-- > 0) {
                     List<NameValuePair> nameValuePairList = new ArrayList<>();
@@ -162,6 +162,7 @@ public abstract class BasePageStayActivity extends BaseRefreshActivity {
                     resp = NetworkRequests.getInstance().getRequestResponse(BaseConfigSetting.BIG_DATA_LOG_COLLECT_URL, nameValuePairList, new Header[0]);
                     if (!resp.isSuccessful()) {
                         DebugUtil.debug("uploadLoanTpData failed,times:" + (3 - tryTime));
+                        resp.close();
                         continue;
                     }
                     DebugUtil.debug("uploadLoanTpData success");

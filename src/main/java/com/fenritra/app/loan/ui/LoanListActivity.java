@@ -50,13 +50,20 @@ public class LoanListActivity extends FragmentActivity {
 
         setContentView(R.layout._loan_loan_list_activity);
 
-        // With bad parameters no views are built, but the load-success report below still runs.
+        // With bad parameters no views are built and no load success is reported.
         if (requestParam()) {
             findWidget();
             initWidget();
+            LoanReportHelper.reportLoanLoadSuccess();
         }
+    }
 
-        LoanReportHelper.reportLoanLoadSuccess();
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mRouteWebView != null) {
+            mRouteWebView.destroy();
+        }
     }
 
 

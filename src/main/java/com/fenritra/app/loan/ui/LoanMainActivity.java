@@ -118,6 +118,7 @@ import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -357,9 +358,10 @@ public class LoanMainActivity extends AppCompatActivity implements ViewPager.OnP
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
-            // A reused instance rereads its extras and may start the loan process again, without
-            // reloading tabs.
+            // A reused instance rereads its extras, shows the requested tab and may start the loan
+            // process again, without reloading tabs.
             requestParam(intent);
+            showSpecificTabIfNeed();
             autoStartLoanProcess();
         }
     }
@@ -732,8 +734,11 @@ public class LoanMainActivity extends AppCompatActivity implements ViewPager.OnP
                                         Message message = Message.obtain();
                                         message.what = 0;
                                         message.arg1 = i % loanNewsItemList.size();
-                                        if (handler != null) {
-                                            handler.sendMessage(message);
+                                        // Read once, so onDestroy cannot null it between the
+                                        // check and the send.
+                                        Handler uiHandler = handler;
+                                        if (uiHandler != null) {
+                                            uiHandler.sendMessage(message);
                                         } else {
                                             break;
                                         }
@@ -835,6 +840,7 @@ public class LoanMainActivity extends AppCompatActivity implements ViewPager.OnP
         LoanPreferencesUtil.setClickSuiShouLoan(false);
         LoanPreferencesUtil.setClickOtherLoan(false);
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mCbBroadcastReceive);
+        mRouteWebView.destroy();
     }
 
     private String buildNewsText(LoanNewsItem loanNewsItem) {
@@ -1224,8 +1230,10 @@ public class LoanMainActivity extends AppCompatActivity implements ViewPager.OnP
      * 获取控件
      */
     private void findWidget() {
-        mProductMap = new HashMap<>();
-        mProductIdList = new ArrayList<>();
+        // Synchronized: catalogue parsing on an io thread fills them while the back dialogs read
+        // them on the main thread.
+        mProductMap = Collections.synchronizedMap(new HashMap<String, LoanProductVo>());
+        mProductIdList = Collections.synchronizedList(new ArrayList<String>());
         mWhiteList = new ArrayList<>();
         mAnimCircleIndicator = (InfiniteIndicator) findViewById(R.id.banner_iil);
         mLoanProductVp = (ViewPager) findViewById(R.id.loan_product_vp);
@@ -1905,15 +1913,15 @@ public class LoanMainActivity extends AppCompatActivity implements ViewPager.OnP
     @Override
     public void showPreApprovalDialog(double amount) {
         // The enter time is stored before the dialog shows. The icon comes from the _all product
-        // entry, falling back to the _ap entry, but the action is reported under the _all id
-        // either way.
+        // entry, falling back to the _ap entry; with neither loaded the dialog shows without an
+        // icon. The action is reported under the _all id either way.
         LoanPreferencesUtil.setEnterPreApprovalDialogTime(System.currentTimeMillis());
         LoanProductVo productVo = mProductMap.get("zhongtengxin_all");
         if (productVo == null) {
             productVo = mProductMap.get("zhongtengxin_ap");
         }
 
-        DialogHelper.showPreApprovalRecommendDialog(mContext, amount, productVo.getIconUrl(), LoanUrlHelper.buildPreApprovalUrl("index", amount));
+        DialogHelper.showPreApprovalRecommendDialog(mContext, amount, productVo == null ? null : productVo.getIconUrl(), LoanUrlHelper.buildPreApprovalUrl("index", amount));
         mDialogManager.uploadDialogAction(true, "zhongtengxin_all");
     }
 

@@ -24,6 +24,7 @@ public class NavLeftButton extends Button {
 	
 	public NavLeftButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		setLeftDrawable();
 	}
 
 	/**
