@@ -407,13 +407,16 @@ public class CacheHelper {
         boolean result = false;
         try {
             if (file.exists()) {
-                if (file.isDirectory()) {
+                if (file.isFile()) {
+                    result = file.delete();
+                } else if (file.isDirectory()) {
                     File[] files = file.listFiles();
                     for (File aFile : files) {
                         deleteFile(aFile);
                     }
                 }
-                result = file.delete();
+                // A file deleted above is not deleted a second time.
+                result = result || file.delete();
             }
         } catch (Exception e) {
             DebugUtil.exception(e);
