@@ -3,6 +3,7 @@ package com.fenritra.app.loan;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +60,7 @@ public class WebBrowserActivityTest {
         WebBrowserActivity a = open(PAGE, 2);
         assertEquals("T", ((TextView) a.findViewById(R.id.nav_title_tv)).getText().toString());
         assertEquals(PAGE, shadowOf(webView(a)).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView(a).getSettings().getMixedContentMode());
         a.findViewById(R.id.nav_back_btn).performClick();
         assertTrue(TestSupport.logs("HostStandIn").contains("navigateToMessageCenter"));
         assertTrue(a.isFinishing());
@@ -82,6 +85,31 @@ public class WebBrowserActivityTest {
         assertEquals(View.VISIBLE, wv.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.no_network_layout).getVisibility());
         a.findViewById(R.id.nav_back_btn).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    /** A download no app can open leaves the page open. The login page closes the screen and goes back to the first page in one step. */
+    @Test
+    public void downloadWithoutViewerAndLoginRedirect() {
+        WebBrowserActivity a = open(PAGE, 0);
+        WebView wv = webView(a);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(wv).getDownloadListener().onDownloadStart(PAGE + "/a.pdf", "", "", "application/pdf", 1);
+        assertFalse(a.isFinishing());
+        // 真机上 goBack 是异步的：canGoBack 在本轮一直为 true
+        WebView page = new WebView(a) {
+            private int backs;
+
+            @Override
+            public void goBack() {
+                assertTrue("goBack 循环卡死", ++backs < 10);
+            }
+        };
+        shadowOf(page).pushEntryToHistory(PAGE);
+        shadowOf(page).pushEntryToHistory(PAGE + "?p=2");
+        shadowOf(page).setCanGoBack(true);
+        shadowOf(wv).getWebViewClient().onPageStarted(page, "https://plogin.m.jd.com/user/login.action", null);
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
         assertTrue(a.isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package com.fenritra.app.loan.ui;
 
 import _pkg_loan_.LoanWebViewClient;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -122,8 +123,8 @@ public abstract class BaseFenritraWebBrowserActivity extends BaseRefreshActivity
         webSettings.setSupportMultipleWindows(false);
         webSettings.setDomStorageEnabled(true);// 开启 DOM storage API 功能
         webSettings.setJavaScriptEnabled(true);// 设置webView能够执行Javascript脚本
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 支持http和https
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// https页面不加载http内容
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String userAgent = webSettings.getUserAgentString() + "MyMoneySms";
         webSettings.setUserAgentString(userAgent);
@@ -177,7 +178,11 @@ public abstract class BaseFenritraWebBrowserActivity extends BaseRefreshActivity
     			String contentDisposition, String mimetype, long contentLength) {
     		Uri uri = Uri.parse(url);
     		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-    		startActivity(intent);
+    		try {
+    			startActivity(intent);
+    		} catch (ActivityNotFoundException e) { // 没有能打开该地址的应用
+    			DebugUtil.exception(e);
+    		}
     	}
     	
     }
@@ -206,7 +211,7 @@ public abstract class BaseFenritraWebBrowserActivity extends BaseRefreshActivity
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             DebugUtil.debug("WebView title: " + view.getTitle());
-            if (StringUtil.isNotEmpty(view.getTitle())) {
+            if (StringUtil.isEmpty(BaseFenritraWebBrowserActivity.this.title) && StringUtil.isNotEmpty(view.getTitle())) {
                 titleHelper.setTitle(view.getTitle());
             }
             ViewUtil.setViewGone(progressBar);
@@ -252,6 +257,9 @@ public abstract class BaseFenritraWebBrowserActivity extends BaseRefreshActivity
 			loadingHelper.removeNetworkListener();
 		}
 		clearWebCache(webView);
+		if (webView != null) {
+			webView.destroy();
+		}
 	}
 	
 	private void clearWebCache(WebView webView) {
@@ -307,8 +315,9 @@ public abstract class BaseFenritraWebBrowserActivity extends BaseRefreshActivity
      */
     private void handleLoginRedirect(WebView view, String url) {
         if (StringUtil.isNotEmpty(url) && url.contains("https://plogin.m.jd.com/user/login.action")) {
-            while (view.canGoBack()) {
-                view.goBack();
+            if (view.canGoBack()) {
+                // goBack是异步的，循环判断canGoBack会卡死，一次退回到第一页
+                view.goBackOrForward(-view.copyBackForwardList().getCurrentIndex());
             }
             finish();
         }

@@ -759,8 +759,9 @@ public class LoanWebBrowserActivity extends BasePageStayActivity implements View
      * 回退到首页.
      */
     private void goBackToFirstPage() {
-        while (mApplyCardWebView.canGoBack()) {
-            mApplyCardWebView.goBack();
+        if (mApplyCardWebView.canGoBack()) {
+            // goBack是异步的，循环判断canGoBack会卡死，一次退回到第一页
+            mApplyCardWebView.goBackOrForward(-mApplyCardWebView.copyBackForwardList().getCurrentIndex());
         }
     }
 
@@ -1021,8 +1022,8 @@ public class LoanWebBrowserActivity extends BasePageStayActivity implements View
                 String product = data.getStringExtra("product");
                 String apCode = data.getStringExtra("apCode");
                 String errorDescription = data.getStringExtra("resultCodeDescription");
-                String errorUrl = URLConfig.HTTPS_FENRITRA_SERVER_URL + "loan/exception/error.html?productCode=" + product
-                        + "&errorCode=" + apCode + "&resultCodeDescription=" + errorDescription;
+                String errorUrl = URLConfig.HTTPS_FENRITRA_SERVER_URL + "loan/exception/error.html?productCode=" + Uri.encode(product)
+                        + "&errorCode=" + Uri.encode(apCode) + "&resultCodeDescription=" + Uri.encode(errorDescription);
 
                 mApplyCardWebView.loadUrl(errorUrl);
             }

@@ -273,7 +273,7 @@ public class LoanWebBrowserActivityTest {
     }
 
     @Test
-    public void j18ProgressPageAsksForLoginWithoutUserName() {
+    public void j18ProgressPageAsksForLoginWithoutUserName() throws Exception {
         TestSupport.host().edit().putString("pushToken", "tk").commit();
         String progress = ConfigSetting.BANK_PROGRESS_URL + "?token=tk";
         Intent intent = LoanWebBrowserActivity.getNavigateToApplyCardProgress(RuntimeEnvironment.getApplication());
@@ -296,6 +296,22 @@ public class LoanWebBrowserActivityTest {
         assertEquals(specific, loaded());
         client().onPageFinished(web, specific);
         assertEquals(progress, loaded());
+        // 回到进度总页后返回：退回第一页；真机上 goBack 是异步的，canGoBack 仍为 true
+        shadowOf(web).pushEntryToHistory(progress);
+        shadowOf(web).pushEntryToHistory(specific);
+        shadowOf(web).pushEntryToHistory(progress);
+        shadowOf(web).setCanGoBack(true);
+        Thread back = new Thread() {
+            @Override
+            public void run() {
+                activity.onBackPressed();
+            }
+        };
+        back.setDaemon(true);
+        back.start();
+        back.join(10000);
+        assertFalse("返回卡死", back.isAlive());
+        assertEquals(3, shadowOf(web).getGoBackInvocations());
     }
 
     @Test
