@@ -67,9 +67,9 @@ public abstract class BaseFenritraWebBrowserActivity extends BaseRefreshActivity
 
     private void initViews() {
         titleHelper = new NavTitleBarHelper(this);
-        progressBar = (ProgressBar) findViewById(R.id.data_loading_pb);
+        progressBar = findViewById(R.id.data_loading_pb);
         loadingHelper = new NoNetworkViewHelper(mActivity, findView(R.id.data_loading_fail_ly));
-        pullWebView = (BasePullWebView) findViewById(R.id.pull_webview);
+        pullWebView = findViewById(R.id.pull_webview);
 
 
     }
@@ -80,7 +80,7 @@ public abstract class BaseFenritraWebBrowserActivity extends BaseRefreshActivity
         }
         webViewClient = createWebViewClient();
         webViewClient.setCanReflashable(false);
-        pullWebView = (BasePullWebView) findViewById(R.id.pull_webview);
+        pullWebView = findViewById(R.id.pull_webview);
 
         pullWebView.setContainerView(View.inflate(BaseFenritraWebBrowserActivity.this,
                 R.layout._loan_fenritra_webview_container, null));

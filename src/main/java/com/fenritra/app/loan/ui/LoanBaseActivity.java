@@ -385,7 +385,7 @@ public abstract class LoanBaseActivity extends BaseResultActivity {
      * Unchecked cast. A wrong T fails with ClassCastException at the call site.
      */
     protected <T extends View> T findView(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     /**

@@ -81,7 +81,7 @@ public class LoanListActivity extends FragmentActivity {
     }
 
     private void findWidget() {
-        mContentFl = (FrameLayout) findViewById(R.id.content);
+        mContentFl = findViewById(R.id.content);
     }
 
     private void initWidget() {

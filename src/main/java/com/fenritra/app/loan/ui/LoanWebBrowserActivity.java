@@ -391,7 +391,7 @@ public class LoanWebBrowserActivity extends BasePageStayActivity implements View
      */
     private void findWidget() {
         mNavTitleBarHelper = new NavTitleBarHelper(this);
-        mDataLoadingBar = (ProgressBar) findViewById(com.fenritra.app.loan.R.id.data_loading_pb);
+        mDataLoadingBar = findViewById(com.fenritra.app.loan.R.id.data_loading_pb);
         mNoNetworkHelper = new NoNetworkViewHelper(mActivity, findView(com.fenritra.app.loan.R.id.data_loading_fail_ly));
         mBasePullWebView = findViewById(com.fenritra.app.loan.R.id.pull_webview);
         mBasePullWebView.setContainerView(View.inflate(this, com.fenritra.app.loan.R.layout._loan_applycard_webview_container, null));

@@ -83,12 +83,12 @@ public class LoanRecommendDialog extends Dialog{
 	}
 
 	private void findWidget() {
-		mLoanProductIv = (ImageView) findViewById(R.id.loan_product_iv);
-		mLoanNameTv = (TextView) findViewById(R.id.loan_name_tv);
-		mLoanLimitTv = (TextView) findViewById(R.id.loan_credit_limit_tv);
-		mLoanDescTv = (TextView) findViewById(R.id.loan_product_desc);
-		mNegativeBtn = (Button) findViewById(R.id.negative_button);
-		mPositiveBtn = (Button) findViewById(R.id.positive_button);
+		mLoanProductIv = findViewById(R.id.loan_product_iv);
+		mLoanNameTv = findViewById(R.id.loan_name_tv);
+		mLoanLimitTv = findViewById(R.id.loan_credit_limit_tv);
+		mLoanDescTv = findViewById(R.id.loan_product_desc);
+		mNegativeBtn = findViewById(R.id.negative_button);
+		mPositiveBtn = findViewById(R.id.positive_button);
 	}
 
 

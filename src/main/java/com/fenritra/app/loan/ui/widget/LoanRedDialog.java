@@ -65,11 +65,11 @@ public class LoanRedDialog extends Dialog{
 	}
 
 	private void findWidget() {
-		mLoanProductIv = (ImageView) findViewById(R.id.loan_product_iv);
-		mLoanNameTv = (TextView) findViewById(R.id.loan_name_tv);
-		mRedAmountTv = (TextView) findViewById(R.id.loan_red_amount_tv);
-		mNegativeBtn = (Button) findViewById(R.id.negative_button);
-		mPositiveBtn = (Button) findViewById(R.id.positive_button);
+		mLoanProductIv = findViewById(R.id.loan_product_iv);
+		mLoanNameTv = findViewById(R.id.loan_name_tv);
+		mRedAmountTv = findViewById(R.id.loan_red_amount_tv);
+		mNegativeBtn = findViewById(R.id.negative_button);
+		mPositiveBtn = findViewById(R.id.positive_button);
 	}
 
 

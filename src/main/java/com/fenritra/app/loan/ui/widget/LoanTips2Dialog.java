@@ -76,7 +76,7 @@ public class LoanTips2Dialog extends AlertDialog{
         });
 
         //设置确定点击事件
-        Button confirmBtn = (Button) layoutView.findViewById(2131755193);
+        Button confirmBtn = layoutView.findViewById(2131755193);
         confirmBtn.setOnClickListener(mConfirmClickListener);
 
         super.onCreate(savedInstanceState);
