@@ -298,7 +298,7 @@ public abstract class BaseFenritraWebBrowserActivity extends BaseRefreshActivity
             String safeUserName = userName == null ? null : userName.replace("\\", "\\\\")
                     .replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
             String javaScriptCode = String.format("javascript:document.getElementById('username').value='%s';", safeUserName);
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 view.evaluateJavascript(javaScriptCode, null);
             } else {
                 view.loadUrl(javaScriptCode);

@@ -1006,11 +1006,11 @@ public class LoanWebBrowserActivity extends BasePageStayActivity implements View
                 mApplyCardWebView.getFenritraWebViewClientExt().getClientServer().handleGetUserInfo(mApplyCardWebView, 0, "onGetUserInfo");
             } else if (requestCode == REQUEST_CODE_REFRESH_BILL) {
                 mApplyCardWebView.loadUrl("javascript:window.onPreLoanCheckResult()");
-            } else if (requestCode == 102) {
+            } else if (requestCode == FenritraWebClientServer.REQUEST_CODE_PICK_PHOTO) {
                 mApplyCardWebView.onActivityResultPickPicture(this, resultCode, data);
-            } else if (requestCode == 100) {
+            } else if (requestCode == FenritraWebClientServer.REQUEST_CODE_CAMERA) {
                 mApplyCardWebView.onActivityResultCamera();
-            } else if (requestCode == 101) {
+            } else if (requestCode == FenritraWebClientServer.REQUEST_CODE_CARNIU_CAMERA) {
                 mApplyCardWebView.onActivityResultCamera();
             } else if (requestCode == REQUEST_CODE_PLUGIN_LOAN) {
                 autoStartLoanProcess();

@@ -280,7 +280,7 @@ public abstract class FenritraWebViewClientExt extends PullWebViewClient impleme
 		
 		@Override
 		protected void goLogin(WebView webView) {
-			PluginCommunicator.getPluginNavLoginInstance().navLoginWithTipsForResult(webView.getContext(), "贷款需要您先登录卡牛账号", 13);
+			PluginCommunicator.getPluginNavLoginInstance().navLoginWithTipsForResult(webView.getContext(), "贷款需要您先登录卡牛账号", LoanWebBrowserActivity.REQUEST_CODE_PLUGIN_LOAN);
 		}
 
 		@Override
@@ -465,7 +465,7 @@ public abstract class FenritraWebViewClientExt extends PullWebViewClient impleme
 				url = ApplyCardAndLoanHelper.getApplyLoanUrl(url,PNavBuilder.getPNav(pNavStr));
 			}
 			
-			int requestFrom = 2;
+			int requestFrom = LoanWebBrowserActivity.REQUEST_FROM_FROUM;
 		
 			onGotoApplyLoan(view.getContext(), url,requestFrom); 
 		}
