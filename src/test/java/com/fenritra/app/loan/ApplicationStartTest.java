@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1 and J33: the manifest's application starts the plug-in; TestActivity opens behind debug off. */
+/** The manifest's application starts the plug-in; TestActivity opens behind debug off. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationStartTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the browser (J15) inherits: LoanBaseActivity's start, BaseRefreshActivity's event registry, DialogUtil's dialog. */
+/** What the loan browser inherits: LoanBaseActivity's start, BaseRefreshActivity's event registry, DialogUtil's dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserBaseTest {
 

@@ -19,7 +19,7 @@ import loanserver.LoanServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** J2 reading the host: with isNeedHideAdInfo the home screen hides its tab strip and its ad tabs. */
+/** The home screen reading the host: with isNeedHideAdInfo it hides its tab strip and its ad tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HideAdInfoTest {
 

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7-J11: the home screen's shortcuts, base-info button, coupon, exit dialogs and entry pop-ups. */
+/** The home screen's shortcuts, base-info button, coupon, exit dialogs and entry pop-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeEntrancesTest {
 
@@ -274,7 +274,7 @@ public class HomeEntrancesTest {
         pre.get(0).findViewById(R.id.positive_ll).performClick();
         assertEquals(LoanUrlHelper.buildPreApprovalUrl("index", 5000d), nextUrl(a));
 
-        LoanPreferencesUtil.setUploadZhongtengxin(true); // as J28 leaves it
+        LoanPreferencesUtil.setUploadZhongtengxin(true); // as the page's js_native_object upload leaves it
         open();
         assertTrue(shownWith(R.id.hint_tv).isEmpty());
         assertEquals(1, exposures(TestSupport.posted(data)));

@@ -24,7 +24,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J36: the helpers nothing in the module calls yet (web view cache wiping, dialogs, drawable bounds). */
+/** The helpers nothing in the module calls yet (web view cache wiping, dialogs, drawable bounds). */
 @RunWith(RobolectricTestRunner.class)
 public class LeftoverHelpersTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: loan-funnel reports to the backend and the session analytics of the module's screens. */
+/** Loan-funnel reports to the backend and the session analytics of the module's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanAnalyticsTest {
 

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2-J6, J12, J14: the home screen and what its rows and banners open, against the backend stand-in. */
+/** The home screen and what its rows and banners open, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class LoanHomeScreenTest {
@@ -78,7 +78,7 @@ public class LoanHomeScreenTest {
         }
     }
 
-    /** J2: tabs from listProductTree.action, the "index" extra picks a tab, the local broadcast reloads (rows and tags). */
+    /** Tabs from listProductTree.action, the "index" extra picks a tab, the local broadcast reloads (rows and tags). */
     @Test
     public void catalogueTabsFromServerSelectedByIndexRefreshedByBroadcast() throws Exception {
         LoanMainActivity.navigateToSpecificTab(host, "", LoanMainActivity.LOW_FEE_INDEX);
@@ -130,7 +130,7 @@ public class LoanHomeScreenTest {
         assertTrue(after.contains("loan_view.卡牛贷款超市_人气贷款"));
     }
 
-    /** J2: no server and no cache shows the error view; the encrypted cache shows the tabs on the next start. */
+    /** No server and no cache shows the error view; the encrypted cache shows the tabs on the next start. */
     @Test
     public void encryptedCacheShowsTabsWhenServerIsDown() throws Exception {
         server.stop();
@@ -151,7 +151,7 @@ public class LoanHomeScreenTest {
         assertEquals(View.GONE, cached.findViewById(R.id.no_network_rl).getVisibility());
     }
 
-    /** J3: a speed-tab row opens the product detail page, another row pulls the loan scripts, credit_center goes to ARouter. */
+    /** A speed-tab row opens the product detail page, another row pulls the loan scripts, credit_center goes to ARouter. */
     @Test
     public void productRowClicks() throws Exception {
         TestSupport.host().edit().putBoolean("isNeedShowCreditCenter", true).commit();
@@ -178,7 +178,7 @@ public class LoanHomeScreenTest {
         assertEquals("credit_center", LoanPreferencesUtil.getProductId());
     }
 
-    /** J4: a grouped row opens the sub-list; missing params show "参数异常" and finish. */
+    /** A grouped row opens the sub-list; missing params show "参数异常" and finish. */
     @Test
     public void groupedRowOpensSubList() throws Exception {
         LoanMainActivity a = open(LoanMainActivity.buildIntent(host));
@@ -199,7 +199,7 @@ public class LoanHomeScreenTest {
         assertTrue(bad.isFinishing());
     }
 
-    /** J5: banner "0" loads the product URL through the RouteWebView, "1" routes the URL to the loan browser. */
+    /** Banner "0" loads the product URL through the RouteWebView, "1" routes the URL to the loan browser. */
     @Test
     public void bannerClicks() throws Exception {
         LoanMainActivity a = open(LoanMainActivity.buildIntent(host));
@@ -224,7 +224,7 @@ public class LoanHomeScreenTest {
         assertEquals(0, routed.getIntExtra(URLRouteManager.ROUTE_FROM_KEY, 0));
     }
 
-    /** J6: the news ticker line from loan_approval_inside.do. */
+    /** The news ticker line from loan_approval_inside.do. */
     @Test
     public void newsTicker() throws Exception {
         final View ticker = open(LoanMainActivity.buildIntent(host)).findViewById(R.id.loan_info_ts);
@@ -236,7 +236,7 @@ public class LoanHomeScreenTest {
         });
     }
 
-    /** J12: navigateTo(ctx, from, true) opens the stored product's detail page, whose browser then runs LoanBus. */
+    /** navigateTo(ctx, from, true) opens the stored product's detail page, whose browser then runs LoanBus. */
     @Test
     public void autoStartOpensStoredProductAndStartsLoanProcess() throws Exception {
         LoanPreferencesUtil.setProductId("sample_speed");
@@ -264,7 +264,7 @@ public class LoanHomeScreenTest {
         assertFalse(LoanPreferencesUtil.getNeedStartLoanProcess());
     }
 
-    /** J14: with the test-server setting a long press on the title opens the test entrance; without it nothing. */
+    /** With the test-server setting a long press on the title opens the test entrance; without it nothing. */
     @Test
     public void testEntranceOnTitleLongPress() throws Exception {
         URLConfig.IS_CONNECT_TEST_SERVER = true;

@@ -16,7 +16,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J2's encrypted home-page cache and the module's preference rules (J3, J10, J11, J28 read them). */
+/** The home screen's encrypted catalogue cache and the module's preference rules (read by the product rows, the home dialogs and the page data upload). */
 @RunWith(RobolectricTestRunner.class)
 public class LoanStorageTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: the URL, p_nav and uid builders, where the jobs use them. */
+/** The URL, p_nav and uid builders, where the screens use them. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanUrlBuildersTest {
 
@@ -56,7 +56,7 @@ public class LoanUrlBuildersTest {
         return v;
     }
 
-    /** J2/J3 pre-credit row: the amount grouped by #,##0, and a click opens the pre-approval page with the raw amount. */
+    /** The home screen's pre-credit row: the amount grouped by #,##0, and a click opens the pre-approval page with the raw amount. */
     @Test
     public void preCreditRowShowsGroupedAmountAndOpensPreApproval() throws Exception {
         File data = TestSupport.sampleData();
@@ -86,7 +86,7 @@ public class LoanUrlBuildersTest {
         }
     }
 
-    /** The error page of J22 (its description), the card page of J15/J16 (p_nav), the page uid of J16, J22 credit-invest verify types. */
+    /** The loan request's error page (its description), the loan browser's card page (p_nav), the page uid, the loan request's credit-invest verify types. */
     @Test
     public void builderRules() {
         String error = LoanHelper.getErrorUrl("0002", "无法获取您的位置信息哦~", "P1");

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22's location check (real loan type 3): the page asks for the loan, a fresh fix is taken through
+ * The loan request's location check (real loan type 3): the page asks for the loan, a fresh fix is taken through
  * UploadReportService and reported to the data centre; the answer decides verify guide or error page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22-J28: the loan page's protocol URLs, played through the LoanWebView's client inside LoanWebBrowserActivity. */
+/** The loan page's protocol URLs, played through the LoanWebView's client inside LoanWebBrowserActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PageProtocolTest {
 
@@ -111,7 +111,7 @@ public class PageProtocolTest {
         assertTrue(cond.ok());
     }
 
-    /** J22 for card products: one holder goes to the binding check, several to the picker, none to the verify guide. */
+    /** requestNavLoan for card products: one holder goes to the binding check, several to the picker, none to the verify guide. */
     @Test
     public void requestNavLoanChoosesTheCardHolder() throws Exception {
         TestSupport.login("u1");
@@ -159,7 +159,7 @@ public class PageProtocolTest {
         });
     }
 
-    /** J22 for type-3 loans: the root check, then the location report to the backend, then its refusal. */
+    /** requestNavLoan for type-3 loans: the root check, then the location report to the backend, then its refusal. */
     @Test
     public void requestNavLoanChecksRootAndLocation() throws Exception {
         TestSupport.login("u1");
@@ -203,7 +203,7 @@ public class PageProtocolTest {
         });
     }
 
-    /** J23: an import refusal goes to the re-import or verify screen its type names. */
+    /** An import refusal goes to the re-import or verify screen its type names. */
     @Test
     public void importRefusalRoutesByType() {
         open("{\"type\":2,\"product\":\"x\",\"cardInfo\":[{\"bank_name\":\"B\",\"bank_code\":\"C\",\"bank_cards\":\"6225\"}]}");
@@ -219,7 +219,7 @@ public class PageProtocolTest {
         assertTrue(hostCall().startsWith("navigateToVerifyGuide verifyType=1 "));
     }
 
-    /** J24: re-import with stored login data, the fund binding page otherwise, saving fund data and the fund login. */
+    /** Re-import with stored login data, the fund binding page otherwise, saving fund data and the fund login. */
     @Test
     public void providentFundFlows() {
         TestSupport.host().edit().putBoolean("isEbankLoginParamNotNull", true).commit();
@@ -246,7 +246,7 @@ public class PageProtocolTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J25: login and phone-binding requests reach the host; plain links stay with the page. */
+    /** Login and phone-binding requests reach the host; plain links stay with the page. */
     @Test
     public void loginAndPhoneBindingRequests() {
         open(null);
@@ -261,7 +261,7 @@ public class PageProtocolTest {
         assertEquals("navigateToNewBindPhone", hostCall());
     }
 
-    /** J26: apply-loan (with the phone a page reported), apply-card and add-card requests. */
+    /** Apply-loan (with the phone a page reported), apply-card and add-card requests. */
     @Test
     public void applyLoanApplyCardAndAddCardRequests() throws Exception {
         open(null);
@@ -294,7 +294,7 @@ public class PageProtocolTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J27: user, holder, signature and location data answered into the page. */
+    /** User, holder, signature and location data answered into the page. */
     @Test
     public void userSignatureAndLocationGoBackToThePage() throws Exception {
         TestSupport.login("u1");
@@ -340,7 +340,7 @@ public class PageProtocolTest {
         assertEquals(114.3, new JSONObject(lastJs().substring(32, lastJs().length() - 1)).getDouble("longitude"), 1e-9);
     }
 
-    /** J28: js_native_object on the loan web view marks the site's upload and pushes the data for a logged-in user. */
+    /** js_native_object on the loan web view marks the site's upload and pushes the data for a logged-in user. */
     @Test
     public void jsNativeObjectPushesLoanData() throws Exception {
         open(null);

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
-/** J34: the H5 page-stay upload of the loan browser (BasePageStayActivity). */
+/** The H5 page-stay upload of the loan browser (BasePageStayActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PageStayUploadTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: the URL routing API the host, the banners (J5) and the route web view call. */
+/** The URL routing API the host, the home screen's banners and the route web view call. */
 @RunWith(RobolectricTestRunner.class)
 public class URLRouteManagerTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32: the generic web page screen. */
+/** The generic web page screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBrowserActivityTest {
 

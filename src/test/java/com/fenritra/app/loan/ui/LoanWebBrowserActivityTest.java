@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15-J21: the loan web browser, with the test playing the page (client callbacks, JS objects). */
+/** The loan web browser, with the test playing the page (client callbacks, JS objects). */
 @RunWith(RobolectricTestRunner.class)
 public class LoanWebBrowserActivityTest {
 
