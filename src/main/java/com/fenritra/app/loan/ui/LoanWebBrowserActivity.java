@@ -137,7 +137,7 @@ public class LoanWebBrowserActivity extends BasePageStayActivity implements View
     private Runnable mCloseActivityRunable;
     private Runnable mBackPressRunable;
     private Handler mHandler = new Handler();
-    private Handler mHander = new Handler();
+    private Handler mCameraCheckHandler = new Handler();
 
     /**
      * Web页面是否是申卡首页.
@@ -189,21 +189,21 @@ public class LoanWebBrowserActivity extends BasePageStayActivity implements View
     public static Intent getNavigateIntent(Context context, String url, int from,
                                            boolean isApplyLoanIndexPage, int isCanGoBack,
                                            boolean isCanPullDownReflash, String innerMedia, String json, String fromE) {
-        Intent awb;
+        Intent intent;
         if (url.contains(DEFAULT_APPLY_LOAN_URL)) {
-            awb = LoanMainActivity.buildIntent(context);
+            intent = LoanMainActivity.buildIntent(context);
         } else {
-            awb = new Intent(context, LoanWebBrowserActivity.class);
-            awb.putExtra(EXTRA_KEY_URL, url);
-            awb.putExtra(EXTRA_KEY_REQUEST_FROM, from);
-            awb.putExtra(EXTRA_KEY_ISCANGOBACK, isCanGoBack);
-            awb.putExtra(EXTRA_KEY_REQUEST_ISAPPLYLOAN_INDEX, isApplyLoanIndexPage);
-            awb.putExtra(EXTRA_KEY_ISCANPULLREFLASH, isCanPullDownReflash);
-            awb.putExtra(EXTRA_KEY_INNER_MEDIA, innerMedia);
-            awb.putExtra(EXTRA_KEY_JSONDATA, json);
-            awb.putExtra(EXTRA_KEY_FROM, fromE);
+            intent = new Intent(context, LoanWebBrowserActivity.class);
+            intent.putExtra(EXTRA_KEY_URL, url);
+            intent.putExtra(EXTRA_KEY_REQUEST_FROM, from);
+            intent.putExtra(EXTRA_KEY_ISCANGOBACK, isCanGoBack);
+            intent.putExtra(EXTRA_KEY_REQUEST_ISAPPLYLOAN_INDEX, isApplyLoanIndexPage);
+            intent.putExtra(EXTRA_KEY_ISCANPULLREFLASH, isCanPullDownReflash);
+            intent.putExtra(EXTRA_KEY_INNER_MEDIA, innerMedia);
+            intent.putExtra(EXTRA_KEY_JSONDATA, json);
+            intent.putExtra(EXTRA_KEY_FROM, fromE);
         }
-        return awb;
+        return intent;
 
     }
 
@@ -460,8 +460,8 @@ public class LoanWebBrowserActivity extends BasePageStayActivity implements View
             }
         };
         if ("oppoBrowser".equalsIgnoreCase(mFrom)) {
-            BackOppoBrowserHelper mBackOppoBrowserHelper = new BackOppoBrowserHelper(this);
-            mBackOppoBrowserHelper.setViewVisible();
+            BackOppoBrowserHelper backOppoBrowserHelper = new BackOppoBrowserHelper(this);
+            backOppoBrowserHelper.setViewVisible();
         }
     }
 
@@ -493,7 +493,7 @@ public class LoanWebBrowserActivity extends BasePageStayActivity implements View
         mNavTitleBarHelper.setRightBtnOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 LoanWebBrowserActivity.navigateTo(LoanWebBrowserActivity.this, ConfigSetting.FEEDBACK_URL);
             }
         });
@@ -1077,11 +1077,11 @@ public class LoanWebBrowserActivity extends BasePageStayActivity implements View
      * 处理淘宝授权登陆回调.
      *
      * @param data          回调后的数据
-     * @param isLoginSuccee 是否登陆成功
+     * @param isLoginSuccess 是否登陆成功
      */
-    private void handleTaobaoLogin(Intent data, boolean isLoginSuccee) {
+    private void handleTaobaoLogin(Intent data, boolean isLoginSuccess) {
         String cookieString = "";
-        if (isLoginSuccee && data != null) {
+        if (isLoginSuccess && data != null) {
             cookieString = data.getStringExtra("loginResultCookie");
             ToastUtils.showDebugToast("淘宝登录成功");
         } else {
@@ -1108,7 +1108,7 @@ public class LoanWebBrowserActivity extends BasePageStayActivity implements View
     }
 
     public void onCamerOpen() {
-        mHander.postDelayed(new Runnable() {
+        mCameraCheckHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mFenritraWebClientServer.mOpenRequestStatus == 1) {
@@ -1119,11 +1119,11 @@ public class LoanWebBrowserActivity extends BasePageStayActivity implements View
     }
 
     @Override
-    protected void dataRefresh(String messageType, Bundle datahAS) {
+    protected void dataRefresh(String messageType, Bundle data) {
         if ("com.beltezo.sms.mailImportHasTransaction".equalsIgnoreCase(messageType)) {
             mApplyCardWebView.requestNavLoan();
         } else if ("com.beltezo.sms.refreshBillSuccess".equalsIgnoreCase(messageType)) {
-            String productId = datahAS.getString("productId");
+            String productId = data.getString("productId");
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("productId", productId);
@@ -1235,15 +1235,15 @@ public class LoanWebBrowserActivity extends BasePageStayActivity implements View
 
     private void startTakePhotoIntent(int requestCode) {
         // 拍照或从相册选择图片
-        Intent intentCamer = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File dataFile = new File(Environment.getExternalStorageDirectory(), "Pic.jpg");
-        intentCamer.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(dataFile));
+        intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(dataFile));
         mDataUri = Uri.fromFile(dataFile);
         Intent intentPic = new Intent();
         intentPic.setType("image/*");
         intentPic.setAction(Intent.ACTION_GET_CONTENT);
         Intent pickIntent = Intent.createChooser(intentPic, "选择打开方式");
-        pickIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{intentCamer, intentPic});
+        pickIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{intentCamera, intentPic});
         startActivityForResult(pickIntent, requestCode);
     }
 
