@@ -112,7 +112,7 @@ public class LoanWebBrowserActivityTest {
     }
 
     @Test
-    public void j15OpensPagesAndShowsTitleProgressButtonsAndOfflineView() {
+    public void opensPagesAndShowsTitleProgressButtonsAndOfflineView() {
         open(page(PAGE));
         assertEquals(PAGE, loaded());
         assertFalse(((MyMoneySmsVersionJSInterface) shadowOf(web).getJavascriptInterface("_fenritra")).getVersion().isEmpty());
@@ -171,7 +171,7 @@ public class LoanWebBrowserActivityTest {
     }
 
     @Test
-    public void j15EmptyUrlToastsAndFinishes() {
+    public void emptyUrlToastsAndFinishes() {
         ActivityController<LoanWebBrowserActivity> c = Robolectric.buildActivity(LoanWebBrowserActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LoanWebBrowserActivity.class)).create();
         assertEquals("无法打开网址，请重试", ShadowToast.getTextOfLatestToast());
@@ -180,7 +180,7 @@ public class LoanWebBrowserActivityTest {
     }
 
     @Test
-    public void j16ForumMemberPointAndNewWindowLinksAreIntercepted() {
+    public void forumMemberPointAndNewWindowLinksAreIntercepted() {
         TestSupport.host().edit().putString("memberPointUrl", "http://127.0.0.1:18765/member/").commit();
         open(page(PAGE));
         String forum = "http://bbs.forumhost.example/thread-1.html";
@@ -202,7 +202,7 @@ public class LoanWebBrowserActivityTest {
     }
 
     @Test
-    public void j17BackWalksHistoryAndSkipsStandardLoanSteps() {
+    public void backWalksHistoryAndSkipsStandardLoanSteps() {
         open(page(PAGE));
         shadowOf(web).pushEntryToHistory(PAGE);
         shadowOf(web).pushEntryToHistory(PAGE + "?step=2");
@@ -218,7 +218,7 @@ public class LoanWebBrowserActivityTest {
     }
 
     @Test
-    public void j17BackAndCloseRulesBySource() {
+    public void backAndCloseRulesBySource() {
         // canGoBack=0：直接退出，不走网页历史
         open(LoanWebBrowserActivity.getNavigateIntent(RuntimeEnvironment.getApplication(), PAGE, 0, false, 0, true, "", "", ""));
         shadowOf(web).pushEntryToHistory(PAGE);
@@ -254,7 +254,7 @@ public class LoanWebBrowserActivityTest {
     }
 
     @Test
-    public void j17LeavingAPageWithInjectedScriptLetsItUploadFirst() throws Exception {
+    public void leavingAPageWithInjectedScriptLetsItUploadFirst() throws Exception {
         TestSupport.login("u1");
         LoanPreferencesUtil.setProductId("site9");
         File dir = new File(DirConstants.APP_HIDE_DIR_PATH, "loanjs");
@@ -273,7 +273,7 @@ public class LoanWebBrowserActivityTest {
     }
 
     @Test
-    public void j18ProgressPageAsksForLoginWithoutUserName() throws Exception {
+    public void progressPageAsksForLoginWithoutUserName() throws Exception {
         TestSupport.host().edit().putString("pushToken", "tk").commit();
         String progress = ConfigSetting.BANK_PROGRESS_URL + "?token=tk";
         Intent intent = LoanWebBrowserActivity.getNavigateToApplyCardProgress(RuntimeEnvironment.getApplication());
@@ -315,7 +315,7 @@ public class LoanWebBrowserActivityTest {
     }
 
     @Test
-    public void j19AliPayIsUnpaidSoTheUserIsToldItWasCancelled() throws Exception {
+    public void aliPayIsUnpaidSoTheUserIsToldItWasCancelled() throws Exception {
         open(page(PAGE));
         LoanWebBrowserActivity.HzinsJsInterface hzins =
                 (LoanWebBrowserActivity.HzinsJsInterface) shadowOf(web).getJavascriptInterface("hzins");
@@ -331,7 +331,7 @@ public class LoanWebBrowserActivityTest {
     }
 
     @Test
-    public void j20FilePhotoPickingAndCameraPrompt() throws Exception {
+    public void filePhotoPickingAndCameraPrompt() throws Exception {
         open(page(PAGE));
         ShadowActivity sa = shadowOf(activity);
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
@@ -403,7 +403,7 @@ public class LoanWebBrowserActivityTest {
     /** The camera's photo goes back to the page, with real image decoding. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void j20CameraPhotoGoesBackToThePage() throws Exception {
+    public void cameraPhotoGoesBackToThePage() throws Exception {
         open(page(PAGE));
         client().shouldOverrideUrlLoading(web, "fenritra://api/pickPhoto");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -451,7 +451,7 @@ public class LoanWebBrowserActivityTest {
     }
 
     @Test
-    public void j21HostResultsAndEventsReachThePage() throws Exception {
+    public void hostResultsAndEventsReachThePage() throws Exception {
         open(page(PAGE));
         activity.onActivityResult(LoanWebBrowserActivity.REQUEST_CODE_REFRESH_BILL, Activity.RESULT_OK, null);
         assertEquals("javascript:window.onPreLoanCheckResult()", loaded());
