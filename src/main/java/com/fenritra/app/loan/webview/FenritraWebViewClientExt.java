@@ -217,9 +217,9 @@ public abstract class FenritraWebViewClientExt extends PullWebViewClient impleme
 
 		public int getDataTypeForUserInfo() {
 			Set<String> infos = PreferencesUtils.getFunInfos();
-			List<String> mHouseHolderList = PluginCommunicator.getPluginCardDataInstance().getCreditCardHouseHolderList();
+			List<String> houseHolderList = PluginCommunicator.getPluginCardDataInstance().getCreditCardHouseHolderList();
 			boolean hasFund = infos != null && !infos.isEmpty();
-			boolean hasCard =  mHouseHolderList != null && !mHouseHolderList.isEmpty();
+			boolean hasCard =  houseHolderList != null && !houseHolderList.isEmpty();
 			//3:无卡无公积金 2:有卡有公积金 1:无卡有公积金 0:有卡无公积金
 			int result = 3;
 			if (hasFund && hasCard) {
@@ -311,8 +311,7 @@ public abstract class FenritraWebViewClientExt extends PullWebViewClient impleme
 		protected String getSignForPuhui() {
 			String clientType = MyMoneyCommonUtil.getUdidForSync();
 			String uid = LoanHelper.generateUid(PreferencesUtils.getCurrentUserId());
-			String sign = Md5Digest.digest(uid + clientType + "AISHIDAIKN").toUpperCase();
-			return sign;
+			return Md5Digest.digest(uid + clientType + "AISHIDAIKN").toUpperCase();
 		}
 
 		protected void onGetFundLoginInfo(Activity activity, FundLoginToken fundLoginToken) {
@@ -402,8 +401,8 @@ public abstract class FenritraWebViewClientExt extends PullWebViewClient impleme
 				activity.finish();
 			}else{ //无登录参数，跳转公积金绑定页
 				if(activity instanceof LoanWebBrowserActivity && !"infer".equals(from)){
-					LoanWebBrowserActivity appLyLoanActivity = (LoanWebBrowserActivity) activity;
-					goReImportFundError(appLyLoanActivity.getApplyCardWebView(),from);
+					LoanWebBrowserActivity loanWebBrowserActivity = (LoanWebBrowserActivity) activity;
+					goReImportFundError(loanWebBrowserActivity.getApplyCardWebView(),from);
 				}else{
 					String  reBindingFundwebUrl = MyAccumulationBundWebActivity.ACCUMULATION_BUND_INDEX_PAGE
 							+ "?platform=" + MyMoneyCommonUtil.getProductPlatform()
@@ -472,20 +471,20 @@ public abstract class FenritraWebViewClientExt extends PullWebViewClient impleme
 
 		protected void hanldEbankImportList(final View view, String type) {
 			Activity activity = (Activity) view.getContext();
-			ImportBlackVo mImportBlackVo = null ;
+			ImportBlackVo importBlackVo = null ;
 			if (StringUtil.isNotEmpty(mServerData)) {
 				try {
-					mImportBlackVo = ImportBlackVo.getImportBlackVo(mServerData);
+					importBlackVo = ImportBlackVo.getImportBlackVo(mServerData);
 				} catch (JSONException e) {
 					DebugUtil.exception(e);
 				}
 			}
-			boolean isDateError = false;;
-			if(mImportBlackVo == null || mImportBlackVo.getmCardInfos().isEmpty()){
-				isDateError = true;
+			boolean isDataError = false;
+			if(importBlackVo == null || importBlackVo.getmCardInfos().isEmpty()){
+				isDataError = true;
 			}
 			if(BLACKLIST_NORMAL.equals(type) || WHITELIST_OPTIMIZATION.equals(type)){ //弹出带有话术页面
-				if(isDateError){ //服务器端返回的字段有错
+				if(isDataError){ //服务器端返回的字段有错
 					PluginCommunicator.getPluginNavInstance().navigateToVerifyGuide(view.getContext(),1,getProductId());
 				}else{
 					PluginCommunicator.getNavPluginImportCardInstance().navigateToBlackImport(activity, mServerData);
