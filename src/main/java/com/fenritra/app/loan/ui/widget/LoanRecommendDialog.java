@@ -203,14 +203,14 @@ public class LoanRecommendDialog extends Dialog{
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
-		boolean  handler = false;
+		boolean  handled = false;
 		if( keyCode == KeyEvent.KEYCODE_BACK) {
 			cancel();
-			handler = true;
+			handled = true;
 		} else {
-			handler = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return handler;
+		return handled;
 	}
 
 	/**

@@ -147,14 +147,14 @@ public class LoanRedDialog extends Dialog{
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
-		boolean  handler = false;
+		boolean  handled = false;
 		if( keyCode == KeyEvent.KEYCODE_BACK) {
 			cancel();
-			handler = true;
+			handled = true;
 		} else {
-			handler = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return handler;
+		return handled;
 	}
 
 	public static class Builder {
@@ -195,13 +195,13 @@ public class LoanRedDialog extends Dialog{
 		 * still run and the dialog is still returned.
 		 */
 		public LoanRedDialog create(){
-			LoanRedDialog loanRecommendDialog = new LoanRedDialog(context);
-			loanRecommendDialog.setProductName(productName);
-			loanRecommendDialog.setRedAmount(redAmount);
-			loanRecommendDialog.setProductIcon(productIconUrl);
-			loanRecommendDialog.setForwardUrl(forwardUrl);
+			LoanRedDialog loanRedDialog = new LoanRedDialog(context);
+			loanRedDialog.setProductName(productName);
+			loanRedDialog.setRedAmount(redAmount);
+			loanRedDialog.setProductIcon(productIconUrl);
+			loanRedDialog.setForwardUrl(forwardUrl);
 
-			return loanRecommendDialog;
+			return loanRedDialog;
 		}
 	}
 }
