@@ -35,7 +35,6 @@ import cn.lightsky.infiniteindicator.IndicatorConfiguration;
 import cn.lightsky.infiniteindicator.InfiniteIndicator;
 import cn.lightsky.infiniteindicator.OnPageClickListener;
 import cn.lightsky.infiniteindicator.Page;
-import cn.lightsky.infiniteindicator.indicator.CircleIndicator;
 
 import com.ant.liao.GifView;
 import com.bumptech.glide.Glide;
@@ -1235,19 +1234,19 @@ public class LoanMainActivity extends AppCompatActivity implements ViewPager.OnP
         mProductMap = Collections.synchronizedMap(new HashMap<String, LoanProductVo>());
         mProductIdList = Collections.synchronizedList(new ArrayList<String>());
         mWhiteList = new ArrayList<>();
-        mAnimCircleIndicator = (InfiniteIndicator) findViewById(R.id.banner_iil);
-        mLoanProductVp = (ViewPager) findViewById(R.id.loan_product_vp);
-        mLoanTabLl = (TabLayout) findViewById(R.id.loan_product_tabs);
-        mStrategyIv = (GifView) findViewById(R.id.strategy_iv);
-        mCouponIv = (ImageView) findViewById(R.id.activity_entrance_iv);
-        mLoanInfoTs = (TextSwitcher) findViewById(R.id.loan_info_ts);
-        mMyLoanLl = (LinearLayout) findViewById(R.id.my_loan_ll);
-        mMyWalletLl = (LinearLayout) findViewById(R.id.my_wallet_ll);
-        mLoanStrategyLl = (LinearLayout) findViewById(R.id.loan_strategy_ll);
-        mNoNetworkRl = (RelativeLayout) findViewById(R.id.no_network_rl);
-        mBannerPlaceHolderIv = (ImageView) findViewById(R.id.banner_place_holder_iv);
-        mMyWalletIv = (ImageView) findViewById(R.id.my_wallet_iv);
-        mMyWalletTv = (TextView) findViewById(R.id.my_wallet_tv);
+        mAnimCircleIndicator = findViewById(R.id.banner_iil);
+        mLoanProductVp = findViewById(R.id.loan_product_vp);
+        mLoanTabLl = findViewById(R.id.loan_product_tabs);
+        mStrategyIv = findViewById(R.id.strategy_iv);
+        mCouponIv = findViewById(R.id.activity_entrance_iv);
+        mLoanInfoTs = findViewById(R.id.loan_info_ts);
+        mMyLoanLl = findViewById(R.id.my_loan_ll);
+        mMyWalletLl = findViewById(R.id.my_wallet_ll);
+        mLoanStrategyLl = findViewById(R.id.loan_strategy_ll);
+        mNoNetworkRl = findViewById(R.id.no_network_rl);
+        mBannerPlaceHolderIv = findViewById(R.id.banner_place_holder_iv);
+        mMyWalletIv = findViewById(R.id.my_wallet_iv);
+        mMyWalletTv = findViewById(R.id.my_wallet_tv);
     }
 
     /**
@@ -1426,11 +1425,11 @@ public class LoanMainActivity extends AppCompatActivity implements ViewPager.OnP
                 .position(IndicatorConfiguration.IndicatorPosition.Right_Bottom)
                 .build();
         mAnimCircleIndicator.init(configuration);
-        ((CircleIndicator) mAnimCircleIndicator.getPagerIndicator()).setRadius(getResources().getDimensionPixelOffset(537198813));
+        mAnimCircleIndicator.getPagerIndicator().setRadius(getResources().getDimensionPixelOffset(537198813));
         int padding = getDimenSize(537198813);
-        ((CircleIndicator) mAnimCircleIndicator.getPagerIndicator()).setPadding(padding, padding, padding, padding);
+        mAnimCircleIndicator.getPagerIndicator().setPadding(padding, padding, padding, padding);
         // The page indicator is configured and then hidden.
-        ViewUtil.setViewGone(((CircleIndicator) mAnimCircleIndicator.getPagerIndicator()));
+        ViewUtil.setViewGone(mAnimCircleIndicator.getPagerIndicator());
         mAnimCircleIndicator.notifyDataChange(mPageViews);
     }
 
