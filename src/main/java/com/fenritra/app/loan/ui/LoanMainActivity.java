@@ -1522,7 +1522,7 @@ public class LoanMainActivity extends AppCompatActivity implements ViewPager.OnP
                 String url = LoanUrlHelper.buildProductUrl(bannerVo.getBannerForwordUrl());
                 mRouteWebView.loadUrl(url);
             } else if (StringUtil.isEquals(bannerVo.getBannerForwordType(), TYPE_URL)) {
-                URLRouteManager.routeToPage(this, bannerVo.getBannerForwordUrl(), 5, 9);
+                URLRouteManager.routeToPage(this, bannerVo.getBannerForwordUrl(), URLRouteManager.GOTO_TYPE_PAGE_LOAN, URLRouteManager.ROUTE_FROM_MESSAGE_AD);
             }
         }
     }
@@ -1698,7 +1698,7 @@ public class LoanMainActivity extends AppCompatActivity implements ViewPager.OnP
         String url;
         // Loan type 1 opens the product page with rating and icon; every other type gets the
         // script from buildLoanBusJs.
-        if (loanProductVo.getLoanType() == 1) {
+        if (loanProductVo.getLoanType() == LoanInfoData.LOAN_TYPE_FOR_3_0) {
             url = LoanUrlHelper.buildNewProductUrl(loanProductVo.getProductId(), loanProductVo.getRatingScore(), loanProductVo.getIconUrl());
         } else {
             url = LoanUrlHelper.buildLoanBusJs(loanProductVo.getProductId());
