@@ -168,22 +168,22 @@ public class LoanWebBrowserActivity extends BasePageStayActivity implements View
         return getNavigateIntent(context, data, 0, isApplyLoanIndexPage, "");
     }
 
-    public static Intent getNavigateIntent(Context context, String data, boolean isApplyLoanIndexPage, String jsondS) {
+    public static Intent getNavigateIntent(Context context, String data, boolean isApplyLoanIndexPage, String json) {
         if (data.contains(DEFAULT_APPLY_LOAN_URL)) {
             return LoanMainActivity.buildIntent(context);
         }
-        return getNavigateIntent(context, data, 0, isApplyLoanIndexPage, jsondS);
+        return getNavigateIntent(context, data, 0, isApplyLoanIndexPage, json);
     }
 
     /**
      * @param url     跳转到网页的url
      */
     public static Intent getNavigateIntent(Context context, String url, int from,
-                                           boolean isApplyLoanIndexPage, String jsondS) {
+                                           boolean isApplyLoanIndexPage, String json) {
         if (url.contains(DEFAULT_APPLY_LOAN_URL)) {
             return LoanMainActivity.buildIntent(context);
         }
-        return getNavigateIntent(context, url, from, isApplyLoanIndexPage, -1, true, "", jsondS, "");
+        return getNavigateIntent(context, url, from, isApplyLoanIndexPage, -1, true, "", json, "");
     }
 
     public static Intent getNavigateIntent(Context context, String url, int from,
@@ -216,8 +216,8 @@ public class LoanWebBrowserActivity extends BasePageStayActivity implements View
         context.startActivity(getNavigateIntent(context, url, false));
     }
 
-    public static void navigateTo(Context context, String url, String jsonDs) {
-        context.startActivity(getNavigateIntent(context, url, false, jsonDs));
+    public static void navigateTo(Context context, String url, String json) {
+        context.startActivity(getNavigateIntent(context, url, false, json));
     }
 
     public static void navigateTo(Context context, String url,
