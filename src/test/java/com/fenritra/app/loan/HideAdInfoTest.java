@@ -1,6 +1,5 @@
 package com.fenritra.app.loan;
 
-import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -38,7 +37,7 @@ public class HideAdInfoTest {
             for (int i = 0; i < 50 && pager.getAdapter() == null; i++) {
                 TestSupport.idle(100);
             }
-            assertEquals(View.GONE, ((TabLayout) activity.findViewById(R.id.loan_product_tabs)).getVisibility());
+            assertEquals(View.GONE, activity.findViewById(R.id.loan_product_tabs).getVisibility());
             assertEquals(1, pager.getAdapter().getCount());
             assertEquals("极速推荐", pager.getAdapter().getPageTitle(0));
         } finally {
