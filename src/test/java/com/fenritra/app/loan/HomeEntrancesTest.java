@@ -2,6 +2,7 @@ package com.fenritra.app.loan;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -151,7 +152,7 @@ public class HomeEntrancesTest {
     @Test
     public void couponGameThenClaimShowsTipsEndedDialogOrServerMessage() throws Exception {
         TestSupport.login("10001");
-        RuntimeEnvironment.getApplication().getSharedPreferences("fenritra_preferences", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("fenritra_preferences", Context.MODE_PRIVATE).edit()
                 .putString("currentUserPhoneNo", "13800001111").commit();
         LoanMainActivity a = open();
         View icon = a.findViewById(R.id.activity_entrance_iv);
@@ -175,7 +176,7 @@ public class HomeEntrancesTest {
         assertEquals(View.GONE, again.findViewById(R.id.activity_entrance_iv).getVisibility());
 
         // another user: the server has no such reward, then the activity has ended
-        RuntimeEnvironment.getApplication().getSharedPreferences("fenritra_preferences", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("fenritra_preferences", Context.MODE_PRIVATE).edit()
                 .putString("currentUserPhoneNo", "13800002222").commit();
         TestSupport.write(data, "rewards.json", "{\"gifts\": [], \"messages\": {\"3\": \"没有该奖励\"}}");
         LoanMainActivity other = open();

@@ -3,6 +3,7 @@ package com.fenritra.app.loan.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -284,7 +285,7 @@ public class LoanWebBrowserActivityTest {
         assertEquals(ApplyCardAndLoanHelper.getApplyCardUrl(CardPNav.UNKNOWN), loaded());
 
         ShadowLog.clear();
-        RuntimeEnvironment.getApplication().getSharedPreferences("fenritra_preferences", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("fenritra_preferences", Context.MODE_PRIVATE).edit()
                 .putString("currentUserName", "u").commit();
         open(intent);
         assertEquals(progress, loaded());
