@@ -342,9 +342,9 @@ public abstract class LoanBaseActivity extends BaseResultActivity {
      */
     protected static void startIntent(Context context, Class<?> cla, Intent intent) {
         // Only the extras of the given intent are copied. Its action, flags and data are not.
-        Intent mIntent = new Intent(context, cla);
-        mIntent.putExtras(intent);
-        context.startActivity(mIntent);
+        Intent targetIntent = new Intent(context, cla);
+        targetIntent.putExtras(intent);
+        context.startActivity(targetIntent);
     }
 
     protected final void setViewEnabled(View v,boolean enabled){

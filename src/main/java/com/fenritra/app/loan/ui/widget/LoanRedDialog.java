@@ -75,8 +75,8 @@ public class LoanRedDialog extends Dialog{
 
 	private void initWidget(){
 		mLoanNameTv.setText(mProductName);
-		Paint mPaint = new Paint();
-		mPaint.setTypeface(Typeface.DEFAULT_BOLD);
+		Paint paint = new Paint();
+		paint.setTypeface(Typeface.DEFAULT_BOLD);
 		// createFromAsset throws if this font file is not in the app assets.
 		Typeface typeFace = Typeface.createFromAsset(mContext.getAssets(),"fonts/" + "Suiguanjia-Medium.otf");
 		mRedAmountTv.setTypeface(typeFace);
