@@ -194,7 +194,7 @@ public class LoanMainActivity extends AppCompatActivity implements ViewPager.OnP
 
     private NavTitleBarHelper mNavTitleBarHelper;
 
-    private TabLayout mLoanTabLl;
+    private TabLayout mLoanTabLayout;
 
     private InfiniteIndicator mAnimCircleIndicator;
 
@@ -1075,7 +1075,7 @@ public class LoanMainActivity extends AppCompatActivity implements ViewPager.OnP
         // With ad info hidden, the tab strip is gone and the 热门贷款, 低息贷款 and 征信贷款 tabs are skipped
         // below.
         if (PluginCommunicator.getPluginPreferenceInstance().isNeedHideAdInfo()) {
-            ViewUtil.setViewGone(mLoanTabLl);
+            ViewUtil.setViewGone(mLoanTabLayout);
         }
         List<Fragment> fragmentList = new ArrayList<>();
         List<String> tabTitleList = new ArrayList<>();
@@ -1107,7 +1107,7 @@ public class LoanMainActivity extends AppCompatActivity implements ViewPager.OnP
         if (adapter == null) {
             adapter = new LoanProductViewPagerAdapter(getSupportFragmentManager(), tabTitleList, fragmentList);
             mLoanProductVp.setAdapter(adapter);
-            mLoanTabLl.setupWithViewPager(mLoanProductVp);
+            mLoanTabLayout.setupWithViewPager(mLoanProductVp);
             mLoanProductVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -1236,7 +1236,7 @@ public class LoanMainActivity extends AppCompatActivity implements ViewPager.OnP
         mWhiteList = new ArrayList<>();
         mAnimCircleIndicator = findViewById(R.id.banner_iil);
         mLoanProductVp = findViewById(R.id.loan_product_vp);
-        mLoanTabLl = findViewById(R.id.loan_product_tabs);
+        mLoanTabLayout = findViewById(R.id.loan_product_tabs);
         mStrategyIv = findViewById(R.id.strategy_iv);
         mCouponIv = findViewById(R.id.activity_entrance_iv);
         mLoanInfoTs = findViewById(R.id.loan_info_ts);
@@ -1286,12 +1286,12 @@ public class LoanMainActivity extends AppCompatActivity implements ViewPager.OnP
         mStrategyIv.setGifImage(R.drawable._loan_money);
 
         // 设置Tab属性
-        mLoanTabLl.setBackgroundColor(Color.WHITE);
-        mLoanTabLl.setTabGravity(TabLayout.GRAVITY_FILL);
-        mLoanTabLl.setTabMode(TabLayout.MODE_FIXED);
-        mLoanTabLl.setTabTextColors(mContext.getResources().getColor(R.color._loan_tab_text_normal_color), mContext.getResources().getColor(R.color._loan_loan_tab_select_color));
-        mLoanTabLl.setSelectedTabIndicatorColor(mContext.getResources().getColor(R.color._loan_tab_selected_color));
-        mLoanTabLl.setSelectedTabIndicatorHeight(mContext.getResources().getDimensionPixelSize(R.dimen._loan_home_tab_indicator_height));
+        mLoanTabLayout.setBackgroundColor(Color.WHITE);
+        mLoanTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        mLoanTabLayout.setTabMode(TabLayout.MODE_FIXED);
+        mLoanTabLayout.setTabTextColors(mContext.getResources().getColor(R.color._loan_tab_text_normal_color), mContext.getResources().getColor(R.color._loan_loan_tab_select_color));
+        mLoanTabLayout.setSelectedTabIndicatorColor(mContext.getResources().getColor(R.color._loan_tab_selected_color));
+        mLoanTabLayout.setSelectedTabIndicatorHeight(mContext.getResources().getDimensionPixelSize(R.dimen._loan_home_tab_indicator_height));
         //ViewPager控制滑动速度
         ViewPagerUtils.controlViewPagerSpeed(this, mLoanProductVp, 200);
 
