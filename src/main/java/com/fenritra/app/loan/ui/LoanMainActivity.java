@@ -1299,8 +1299,8 @@ public class LoanMainActivity extends AppCompatActivity implements ViewPager.OnP
 
         // 如果通过浏览器进入贷款超市，则显示返回浏览器入口
         if ("oppoBrowser".equalsIgnoreCase(mFrom)) {
-            BackOppoBrowserHelper mBackOppoBrowserHelper = new BackOppoBrowserHelper(this);
-            mBackOppoBrowserHelper.setViewVisible();
+            BackOppoBrowserHelper backOppoBrowserHelper = new BackOppoBrowserHelper(this);
+            backOppoBrowserHelper.setViewVisible();
         }
     }
 

@@ -1006,11 +1006,11 @@ public class LoanWebBrowserActivity extends BasePageStayActivity implements View
                 mApplyCardWebView.getFenritraWebViewClientExt().getClientServer().handleGetUserInfo(mApplyCardWebView, 0, "onGetUserInfo");
             } else if (requestCode == REQUEST_CODE_REFRESH_BILL) {
                 mApplyCardWebView.loadUrl("javascript:window.onPreLoanCheckResult()");
-            } else if (requestCode == FenritraWebClientServer.REQUEST_CODE_PICK_PHOTO) {
+            } else if (requestCode == 102) {
                 mApplyCardWebView.onActivityResultPickPicture(this, resultCode, data);
-            } else if (requestCode == FenritraWebClientServer.REQUEST_CODE_CAMERA) {
+            } else if (requestCode == 100) {
                 mApplyCardWebView.onActivityResultCamera();
-            } else if (requestCode == FenritraWebClientServer.REQUEST_CODE_CARNIU_CAMERA) {
+            } else if (requestCode == 101) {
                 mApplyCardWebView.onActivityResultCamera();
             } else if (requestCode == REQUEST_CODE_PLUGIN_LOAN) {
                 autoStartLoanProcess();
