@@ -216,7 +216,6 @@ public class ApplyCardAndLoanHelper {
 
     public static List<FundInfo> getFundInfos() {
         // Returns the list from the plugin data instance as it stands.
-        List<FundInfo> data = PluginCommunicator.getPluginCardDataInstance().getFundInfoList();
-        return data;
+        return PluginCommunicator.getPluginCardDataInstance().getFundInfoList();
     }
 }
