@@ -17,7 +17,7 @@ public final class PNavBuilder {
     public static PNav getPNav(final String nav){
         // A null or empty nav becomes "", so notDefault() is false exactly when nav was null or
         // empty.
-        PNav pNav = new PNav() {
+        return new PNav() {
             @Override
             public String getNav() {
                 return TextUtils.isEmpty(nav)?"":nav;
@@ -28,6 +28,5 @@ public final class PNavBuilder {
                 return !TextUtils.equals("",getNav());
             }
         };
-        return pNav;
     }
 }
