@@ -88,8 +88,7 @@ public class LoanCouponService {
               // getString throws if resultCodeDescription is absent, so a success response lacking
               // it ends in onError instead of the success dialog.
               String resultMessage = jsonObject.getString("resultCodeDescription");
-              Pair<Integer, String> pair = new Pair(resultCode, resultMessage);
-              return pair;
+              return new Pair(resultCode, resultMessage);
           }
       }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Pair<Integer, String>>() {
           @Override
