@@ -148,9 +148,8 @@ public class LoanUrlHelper {
 			float star, String logoUrl, boolean autoStartLoan) {
 		// autoStartLoan has no effect, so the result equals buildNewProductUrl for the same
 		// arguments.
-		StringBuilder sb = new StringBuilder(buildNewProductUrl(prodId, star,
-				logoUrl));
-		return sb.toString();
+		return buildNewProductUrl(prodId, star,
+				logoUrl);
 	}
 
 	/**
@@ -239,8 +238,7 @@ public class LoanUrlHelper {
 	public static String buildLoanBusJs(String productId) {
 		// productId is placed between single quotes unchanged, so "p1" gives
 		// javascript:window.LoanBus('p1');
-		String js = "javascript:window.LoanBus('" + productId + "');";
-		return js;
+		return "javascript:window.LoanBus('" + productId + "');";
 	}
 
 	/**
