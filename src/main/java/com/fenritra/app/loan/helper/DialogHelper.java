@@ -47,8 +47,8 @@ public class DialogHelper {
     public static AlertDialog showLoadOneMoreCardTipDialog(Context context, String title, String message,
                                                                  View.OnClickListener submitOnClickListener) {
         View rootView = LayoutInflater.from(context).inflate(R.layout._loan_dialog_onemore_card_tip, null);
-        Button submitbtn = (Button) rootView.findViewById(R.id._loan_submit_btn);
-        TextView messageTv = (TextView) rootView.findViewById(R.id._loan_one_more_tv);
+        Button submitbtn = rootView.findViewById(R.id._loan_submit_btn);
+        TextView messageTv = rootView.findViewById(R.id._loan_one_more_tv);
         messageTv.setText(message);
         submitbtn.setOnClickListener(submitOnClickListener);
 
@@ -82,7 +82,7 @@ public class DialogHelper {
     public static AlertDialog showSelectHouseHolderDialog(Context context, String title,ListAdapter adapter,
                                                           AdapterView.OnItemClickListener onItemClickListener){
         View rootView = LayoutInflater.from(context).inflate(R.layout._loan_dialog_select_house_holder, null);
-        ListView houseHolderLv = (ListView) rootView.findViewById(R.id.house_holder_lv);
+        ListView houseHolderLv = rootView.findViewById(R.id.house_holder_lv);
         houseHolderLv.setAdapter(adapter);
         houseHolderLv.setOnItemClickListener(onItemClickListener);
 
@@ -100,10 +100,10 @@ public class DialogHelper {
      */
     public static AlertDialog showPreApprovalRecommendDialog(final Context context, double amount, String icon, final String targetUrl) {
         View rootView = LayoutInflater.from(context).inflate(R.layout._loan_pre_approval_recommend, null);
-        TextView contentTv = (TextView) rootView.findViewById(R.id.hint_tv);
-        ImageView logoIv = (ImageView) rootView.findViewById(R.id.product_iv);
-        LinearLayout negativeBtn = (LinearLayout) rootView.findViewById(R.id.negative_ll);
-        LinearLayout positiveBtn = (LinearLayout) rootView.findViewById(R.id.positive_ll);
+        TextView contentTv = rootView.findViewById(R.id.hint_tv);
+        ImageView logoIv = rootView.findViewById(R.id.product_iv);
+        LinearLayout negativeBtn = rootView.findViewById(R.id.negative_ll);
+        LinearLayout positiveBtn = rootView.findViewById(R.id.positive_ll);
 
         // money stays "" if formatting throws, and the text then shows without an amount. A NaN or
         // infinite amount makes new BigDecimal throw, so it lands here too.
