@@ -203,14 +203,14 @@ public final class NavTitleBarHelper {
 
 	private void findWidget(FragmentActivity activity) {
 		mRootView = activity.findViewById(R.id.title_bar_header_ll);
-		mNavBackBtn = (Button) activity.findViewById(R.id.nav_back_btn);
-		mBtnClose = (Button) activity.findViewById(R.id.btn_close);
-		mNavRightBtn = (Button) activity.findViewById(R.id.nav_right_btn);
-		mNavRightRedPointIv = (ImageView) activity.findViewById(R.id.nav_right_red_point_iv);
-		mNavRightImageBtn = (ImageView) activity
+		mNavBackBtn = activity.findViewById(R.id.nav_back_btn);
+		mBtnClose = activity.findViewById(R.id.btn_close);
+		mNavRightBtn = activity.findViewById(R.id.nav_right_btn);
+		mNavRightRedPointIv = activity.findViewById(R.id.nav_right_red_point_iv);
+		mNavRightImageBtn = activity
 				.findViewById(R.id.nav_right_img_btn);
-		mNavRightSecBtn = (Button) activity.findViewById(R.id.nav_right_sec_btn);
-		mNavTitleTv = (TextView) activity.findViewById(R.id.nav_title_tv);
+		mNavRightSecBtn = activity.findViewById(R.id.nav_right_sec_btn);
+		mNavTitleTv = activity.findViewById(R.id.nav_title_tv);
 		mTitleShadow = activity.findViewById(R.id.title_shadow);
 	}
 
