@@ -36,7 +36,7 @@ public class NoNetworkViewHelper {
 
 	private void findWidget(View contentView) {
 		mNoNetworkView = contentView.findViewById(R.id.no_network_layout);
-		mNoNetworkRefreshTv = (TextView) contentView
+		mNoNetworkRefreshTv = contentView
 				.findViewById(R.id.no_network_refresh);
 	}
 
