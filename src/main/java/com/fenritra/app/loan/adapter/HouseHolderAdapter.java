@@ -46,7 +46,7 @@ public class HouseHolderAdapter extends BaseAdapter {
         TextView houseHolderTv;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout._loan_house_holder_item, parent, false);
-            houseHolderTv = (TextView) convertView.findViewById(2131755470);
+            houseHolderTv = convertView.findViewById(2131755470);
             // The tag holds the row's TextView, so recycled rows skip the lookup; every
             // convertView that comes back must have been built in this branch.
             convertView.setTag(houseHolderTv);
