@@ -103,7 +103,7 @@ public class NavigateToLoanTask extends AsyncBackgroundTask<Void, Void, Void> im
         mVerifyType = VerifyTypeHelper.getVerifyType(mRealLoanType, mIsCreditInvest);
     }
 
-    public void setmProductTitle(String productTitle) {
+    public void setProductTitle(String productTitle) {
         // An empty title is ignored and the previous one, "提示" by default, is kept.
         if (StringUtil.isNotEmpty(productTitle)) {
             mProductTitle = productTitle;
@@ -140,8 +140,8 @@ public class NavigateToLoanTask extends AsyncBackgroundTask<Void, Void, Void> im
             {
                 // The list returned here is appended to below, so it must accept addAll.
                 mHouseHolderList = PluginCommunicator.getPluginCardDataInstance().getCreditCardHouseHolderList();
-                List<FundInfo> houseHolderList = ApplyCardAndLoanHelper.getFundInfos();
-                mHouseHolderList.addAll(getHouseHoldersByFundList(houseHolderList));
+                List<FundInfo> fundInfos = ApplyCardAndLoanHelper.getFundInfos();
+                mHouseHolderList.addAll(getHouseHoldersByFundList(fundInfos));
                 mHouseHolderList.addAll(getReportHolderList());
                 mHouseHolderList = removeDuplicate(mHouseHolderList);
                 break;
@@ -153,15 +153,15 @@ public class NavigateToLoanTask extends AsyncBackgroundTask<Void, Void, Void> im
             }
             case 3:
             {
-                List<FundInfo> houseHolderList = ApplyCardAndLoanHelper.getFundInfos();
-                mHouseHolderList = getHouseHoldersByFundList(houseHolderList);
+                List<FundInfo> fundInfos = ApplyCardAndLoanHelper.getFundInfos();
+                mHouseHolderList = getHouseHoldersByFundList(fundInfos);
                 break;
             }
             case 5:
             {
                 mHouseHolderList = PluginCommunicator.getPluginCardDataInstance().getCreditCardHouseHolderList();
-                List<FundInfo> fundlist = ApplyCardAndLoanHelper.getFundInfos();
-                mHouseHolderList.addAll(getHouseHoldersByFundList(fundlist));
+                List<FundInfo> fundInfos = ApplyCardAndLoanHelper.getFundInfos();
+                mHouseHolderList.addAll(getHouseHoldersByFundList(fundInfos));
                 mHouseHolderList = removeDuplicate(mHouseHolderList);
             }
             break;
@@ -174,8 +174,8 @@ public class NavigateToLoanTask extends AsyncBackgroundTask<Void, Void, Void> im
             break;
             case 7:
             {
-                List<FundInfo> houseFundInfos = ApplyCardAndLoanHelper.getFundInfos();
-                mHouseHolderList = getHouseHoldersByFundList(houseFundInfos);
+                List<FundInfo> fundInfos = ApplyCardAndLoanHelper.getFundInfos();
+                mHouseHolderList = getHouseHoldersByFundList(fundInfos);
                 mHouseHolderList.addAll(getReportHolderList());
                 mHouseHolderList = removeDuplicate(mHouseHolderList);
                 break;
@@ -390,7 +390,7 @@ public class NavigateToLoanTask extends AsyncBackgroundTask<Void, Void, Void> im
                 if (mLocalJsonObj != null) {
                     DebugUtil.debug(TAG, mLocalJsonObj.toString());
                     List<NameValuePair> parameterList = new ArrayList<NameValuePair>();
-                    setParamerList(mLocalJsonObj, parameterList);
+                    setParameterList(mLocalJsonObj, parameterList);
                     String resultString = postRequest(ConfigSetting.REPORT_LOGIN_INFO_URL, parameterList);
                     // Null means the request threw; postRequest has already set LOCATION_ERROR.
                     if (resultString == null) {
@@ -420,21 +420,21 @@ public class NavigateToLoanTask extends AsyncBackgroundTask<Void, Void, Void> im
      * All fields are built into one JSON object, encrypted with the default key, and sent as the
      * single form field "logininfojson".
      */
-    private void setParamerList(JSONObject localJsonObject, List<NameValuePair> parameterList) throws JSONException {
+    private void setParameterList(JSONObject localJsonObject, List<NameValuePair> parameterList) throws JSONException {
         // The encrypted device id is URL-encoded before it goes into the JSON.
-        String mIfa = UrlEncoderUtil.urlEncode(MyMoneyCommonUtil.getEncryptUdidForSync());
+        String ifa = UrlEncoderUtil.urlEncode(MyMoneyCommonUtil.getEncryptUdidForSync());
         String userId = PreferencesUtils.getCurrentUserId();
-        JSONObject paramerter = new JSONObject();
-        paramerter.put("userid", userId);
-        paramerter.put("ifa", mIfa);
-        paramerter.put("token", PluginCommunicator.getPluginPushClientInstance().getToken());
+        JSONObject loginInfoJson = new JSONObject();
+        loginInfoJson.put("userid", userId);
+        loginInfoJson.put("ifa", ifa);
+        loginInfoJson.put("token", PluginCommunicator.getPluginPushClientInstance().getToken());
 
-        paramerter.put("locationinfojson", localJsonObject);
+        loginInfoJson.put("locationinfojson", localJsonObject);
         JSONObject behavioralJsonObject = InfoHelper.buildBehaviorInfo();
-        paramerter.put("behavioralinfo", behavioralJsonObject);
-        String afterPramerterJsonString = paramerter.toString();
-        String paramerterEncrypted = DefaultCrypt.encryptStrByDefaultKey(afterPramerterJsonString);
-        parameterList.add(new BasicNameValuePair("logininfojson", paramerterEncrypted));
+        loginInfoJson.put("behavioralinfo", behavioralJsonObject);
+        String loginInfoJsonString = loginInfoJson.toString();
+        String encryptedLoginInfo = DefaultCrypt.encryptStrByDefaultKey(loginInfoJsonString);
+        parameterList.add(new BasicNameValuePair("logininfojson", encryptedLoginInfo));
     }
 
     public String postRequest(String urlString, List<NameValuePair> parameterList) {
@@ -492,17 +492,17 @@ public class NavigateToLoanTask extends AsyncBackgroundTask<Void, Void, Void> im
         return list;
     }
 
-    public void gotoErrorPage(String errorCode, String errorString, String product_id, String yinlian_urlSuffix,
+    public void gotoErrorPage(String errorCode, String errorString, String productId, String urlSuffix,
                               String productTypeAndSubType) {
         // Only ERROR_CODE_0002 (compared case-insensitively) opens a page; any other code does
         // nothing.
         if (errorCode.equalsIgnoreCase(ERROR_CODE_0002)) {
-            String errorUrl = LoanHelper.getErrorUrl(errorCode,errorString,product_id);
+            String errorUrl = LoanHelper.getErrorUrl(errorCode,errorString,productId);
 
             // 拼接后缀
-            if (StringUtil.isNotEmpty(yinlian_urlSuffix)) {
+            if (StringUtil.isNotEmpty(urlSuffix)) {
                 // The suffix is appended as given, with no separator or encoding.
-                errorUrl = errorUrl + yinlian_urlSuffix;
+                errorUrl = errorUrl + urlSuffix;
             }
 
             if (StringUtil.isNotEmpty(productTypeAndSubType)) {
