@@ -44,13 +44,13 @@ public class ImportBlackVo {
         this.mCardInfos = mCardInfos;
     }
 
-    public static ImportBlackVo getImportBlackVo(String jsonObject) throws JSONException {
+    public static ImportBlackVo getImportBlackVo(String json) throws JSONException {
         ImportBlackVo importBlackVo = new ImportBlackVo();
-        List<CardInfo> mCardInfos = new ArrayList<>();
+        List<CardInfo> cardInfos = new ArrayList<>();
 
-        int type = JsonHelper.getIntValue(jsonObject, "type");
-        String product = JsonHelper.getStringValue(jsonObject, "product");
-        JSONArray cardJsInfo = JsonHelper.getJsonArrayValue(jsonObject, "cardInfo");
+        int type = JsonHelper.getIntValue(json, "type");
+        String product = JsonHelper.getStringValue(json, "product");
+        JSONArray cardJsInfo = JsonHelper.getJsonArrayValue(json, "cardInfo");
         // A first-group entry with an empty bank_name is skipped. A missing bank_name, bank_code
         // or bank_cards key throws JSONException from getString. These entries never get a login
         // email.
@@ -62,12 +62,12 @@ public class ImportBlackVo {
                     info.setBankeName(bankName);
                     info.setBankCode(cardJsInfo.getJSONObject(i).getString("bank_code"));
                     info.setBankCards(cardJsInfo.getJSONObject(i).getString("bank_cards"));
-                    mCardInfos.add(info);
+                    cardInfos.add(info);
                 }
             }
         }
         // 第二组卡信息，含登录邮箱
-        JSONArray cardJsInfo1 = JsonHelper.getJsonArrayValue(jsonObject, "cardInfo1");
+        JSONArray cardJsInfo1 = JsonHelper.getJsonArrayValue(json, "cardInfo1");
         // Second-group entries are always added. Missing keys become "", so only these entries can
         // pass isEmailCard.
         if (cardJsInfo1 != null) {
@@ -77,12 +77,12 @@ public class ImportBlackVo {
                 info.setBankCode(cardJsInfo1.getJSONObject(i).optString("bank_code", ""));
                 info.setBankCards(cardJsInfo1.getJSONObject(i).optString("bank_cards", ""));
                 info.setLoginEmail(cardJsInfo1.getJSONObject(i).optString("login_email", ""));
-                mCardInfos.add(info);
+                cardInfos.add(info);
             }
         }
 
         importBlackVo.setType(type);
-        importBlackVo.setmCardInfos(mCardInfos);
+        importBlackVo.setmCardInfos(cardInfos);
         importBlackVo.setmProduct(product);
 
         return importBlackVo;
@@ -129,14 +129,14 @@ public class ImportBlackVo {
 
     /**
      * 根据银行名删除第一张匹配的卡
-     * @param cardname
+     * @param bankName
      * @return
      */
-    public boolean removeCardInfoByBankName(String cardname){
-        // cardname must be non-null or equals throws. Only the first match is removed.
+    public boolean removeCardInfoByBankName(String bankName){
+        // bankName must be non-null or equals throws. Only the first match is removed.
         if (this.getmCardInfos() != null) {
             for (int i = 0; i < this.getmCardInfos().size(); i++) {
-                if (cardname.equals(this.getmCardInfos().get(i).getBankeName())) {
+                if (bankName.equals(this.getmCardInfos().get(i).getBankeName())) {
                     mCardInfos.remove(i);
                     return true;
                 }
@@ -147,16 +147,16 @@ public class ImportBlackVo {
 
     /**
      * 根据登录邮箱删除邮箱卡
-     * @param login_email
+     * @param loginEmail
      * @return
      */
-    public boolean removeCardInfoByLoginEmail(String login_email){
+    public boolean removeCardInfoByLoginEmail(String loginEmail){
         boolean result = false;
         if (this.getmCardInfos() != null) {
             // Removing through the iterator allows every card with that email to be dropped in one
             // pass.
             for (Iterator<CardInfo> i = this.getmCardInfos().iterator(); i.hasNext();) {
-                if (login_email.equals(i.next().getLoginEmail())) {
+                if (loginEmail.equals(i.next().getLoginEmail())) {
                     i.remove();
                     result |= true;
                 }
