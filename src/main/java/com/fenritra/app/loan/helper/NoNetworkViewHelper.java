@@ -28,8 +28,8 @@ public class NoNetworkViewHelper {
 	 * contentView must hold the no-network layout and refresh view. The no-network view starts
 	 * hidden.
 	 */
-	public NoNetworkViewHelper(FragmentActivity mActivity, View contentView) {
-		this.mActivity = mActivity;
+	public NoNetworkViewHelper(FragmentActivity activity, View contentView) {
+		this.mActivity = activity;
 		findWidget(contentView);
 		initWidget();
 	}
