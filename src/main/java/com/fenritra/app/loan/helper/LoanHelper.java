@@ -62,7 +62,7 @@ public class LoanHelper {
         return uid;
     }
 
-    public static String getErrorUrl(String errorCode, String desc, String mProductId) {
+    public static String getErrorUrl(String errorCode, String desc, String productId) {
         // ERRORPAGE_URL must not carry a query of its own, since "?" is appended. Only desc is
         // URL-encoded; the other values go in raw. Example: errorCode E1 with product P gives
         // ERRORPAGE_URL?errorCode=E1&os=android&versionName=…&productCode=P&productName=….
@@ -70,15 +70,15 @@ public class LoanHelper {
         errorUrlB.append("?errorCode=").append(errorCode);
         errorUrlB.append("&os=").append("android");
         errorUrlB.append("&versionName=").append(MyMoneySmsUtils.getCurrentVersionName());
-        errorUrlB.append("&productCode=").append(mProductId);
+        errorUrlB.append("&productCode=").append(productId);
         errorUrlB.append("&productName=").append(MyMoneyCommonUtil.getProductName());
         if (StringUtil.isNotEmpty(desc))
             errorUrlB.append("&mResultCodeDescription=").append(UrlEncoderUtil.urlEncode(desc));
         return errorUrlB.toString();
     }
 
-    public static String getErrorUrl(String errorCode, String desc, String mProductId, String loanType, int createInvest) {
-        StringBuilder errorUrlB = new StringBuilder(getErrorUrl(errorCode, desc, mProductId));
+    public static String getErrorUrl(String errorCode, String desc, String productId, String loanType, int createInvest) {
+        StringBuilder errorUrlB = new StringBuilder(getErrorUrl(errorCode, desc, productId));
         errorUrlB.append("&loanType=").append(loanType);
         // Only the value 2 adds the creditinvest parameter.
         if (createInvest == 2) {
