@@ -1,6 +1,7 @@
 package com.fenritra.app.loan.helper;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.ColorInt;
 import android.support.annotation.StringRes;
@@ -134,16 +135,16 @@ public final class NavTitleBarHelper {
 	/**
 	 * 设置关闭按钮的点击事件,只有在返回按钮事件存在的情况下才有效果
 	 * 
-	 * @param mCloseBtnOnclickListener
+	 * @param closeBtnOnClickListener
 	 */
 	public void setCloseBtnOnClickListener(
-			View.OnClickListener mCloseBtnOnclickListener) {
-		this.mCloseBtnOnclickListener = mCloseBtnOnclickListener;
+			View.OnClickListener closeBtnOnClickListener) {
+		this.mCloseBtnOnclickListener = closeBtnOnClickListener;
 		// Once the back button is bound, initWidget has already installed a default listener, so
 		// this holds and the close button is shown.
 		if (mBackBtnOnClickListener != null) {
 			mBtnClose.setVisibility(View.VISIBLE);
-			mBtnClose.setOnClickListener(mCloseBtnOnclickListener);
+			mBtnClose.setOnClickListener(closeBtnOnClickListener);
 		}
 	}
 
@@ -278,11 +279,11 @@ public final class NavTitleBarHelper {
 	/**
 	 * 设置右侧图片按钮
 	 *
-	 * @param refresh_icon
+	 * @param resId
 	 */
-	public void setRightImageBtnResource(int refresh_icon) {
+	public void setRightImageBtnResource(int resId) {
 		Drawable imgDrawable = mActivity.getResources().getDrawable(
-				refresh_icon);
+				resId);
 		setRightImageBtnDrawable(imgDrawable);
 	}
 
@@ -371,7 +372,7 @@ public final class NavTitleBarHelper {
 		getRootView().setBackgroundColor(color);
 		if (mTitleShadow != null) {
 			// Color 0 is fully transparent. The shadow is then hidden but keeps its space.
-			if (color == 0)
+			if (color == Color.TRANSPARENT)
 				mTitleShadow.setVisibility(View.INVISIBLE);
 			else
 				mTitleShadow.setVisibility(View.VISIBLE);
