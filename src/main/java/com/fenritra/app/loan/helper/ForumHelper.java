@@ -59,9 +59,9 @@ public class ForumHelper {
             if (uri != null && uri.isHierarchical()) {
                 String host = uri.getHost();
                 String path = uri.getPath();
-                String tmp = host + path;
-                if (StringUtil.isNotEmpty(tmp)
-                        && (tmp.startsWith(bbsShareUrlPrefix) || tmp.startsWith("bbs.forumhost-net.example/m/"))) {
+                String hostAndPath = host + path;
+                if (StringUtil.isNotEmpty(hostAndPath)
+                        && (hostAndPath.startsWith(bbsShareUrlPrefix) || hostAndPath.startsWith("bbs.forumhost-net.example/m/"))) {
                     return false;
                 }
                 if (StringUtil.isNotEmpty(host)) {
