@@ -29,18 +29,18 @@ public class HtmlUploadHelper {
      * It returns at once, and the file work runs on the io scheduler. An empty siteCode, url or
      * htmlBody skips the write; pageCode is not checked.
      */
-    public static void cacheHtml2(String siteCode, String url, String pageCode, String htmlBody) {
+    public static void cacheHtml(String siteCode, String url, String pageCode, String htmlBody) {
         if (StringUtil.isEmpty(siteCode) || StringUtil.isEmpty(url) || StringUtil.isEmpty(htmlBody)) {
             return;
         }
         // Dropping the query lets URLs that differ only in parameters share one file, so the
         // newest call replaces the older one. A url made only of "?" splits to an empty array.
-        String[] strs = url.split("\\?");
-        if (strs.length <= 0) {
+        String[] urlParts = url.split("\\?");
+        if (urlParts.length <= 0) {
             return;
         }
-        final String fileName = Md5Digest.digest(strs[0]) + ".html";
-        DebugUtil.debug(TAG, strs[0] + " MD5 name " + fileName);
+        final String fileName = Md5Digest.digest(urlParts[0]) + ".html";
+        DebugUtil.debug(TAG, urlParts[0] + " MD5 name " + fileName);
         // observeOn moves every map, filter and write below onto an io thread.
         Observable.just(HTML_DIR + siteCode + File.separator).observeOn(Schedulers.io()).map(new Function<String, File>() {
             @Override

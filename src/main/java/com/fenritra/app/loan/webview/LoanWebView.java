@@ -123,7 +123,7 @@ public class LoanWebView extends WebView {
         if (parts.length == 4 && "js2native-call".equals(parts[0]) && "sendHtml".equals(parts[1])) {
             try {
                 Object html = new JSONTokener(Uri.decode(parts[3])).nextValue();
-                HtmlUploadHelper.cacheHtml2(LoanPreferencesUtil.getProductId(), getUrl(), "", String.valueOf(html));
+                HtmlUploadHelper.cacheHtml(LoanPreferencesUtil.getProductId(), getUrl(), "", String.valueOf(html));
             } catch (JSONException e) {
                 DebugUtil.exception(e);
             }
