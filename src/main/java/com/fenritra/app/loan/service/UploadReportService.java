@@ -55,14 +55,14 @@ public class UploadReportService {
 				mLocalService.stopListen();
 				LocationInfo locationInfo = LocalService.mapLocation(bdLocation);
 				mLocalService.setInfo(locationInfo);
-				excuteRequestListener(listener);
+				executeRequestListener(listener);
 			}
 		});
 		mLocalService.startListen();
 		mLocalService.requestLocation();
 	}
 
-	private void excuteRequestListener(
+	private void executeRequestListener(
 			RequestBindingStateTask.OnLocationListener listener) {
 		LocalInfo localInfo = LocationHelper.convertToLocalInfo(mLocalService.getInfo());
 
