@@ -38,7 +38,7 @@ public class DialogManager {
     /**
      * Kept as strings because they are compared with optString results and switched on as text.
      */
-    private static final String RESULT_CODE_SUCCESSS = "0";
+    private static final String RESULT_CODE_SUCCESS = "0";
     private static final String RESULT_CODE_MISSING_PARAMETERS = "1";
     private static final String RESULT_CODE_WRONG_USER_ID = "2";
     private static final String RESULT_CODE_HAD_SHOWED = "3";
@@ -110,7 +110,7 @@ public class DialogManager {
                         @Override
                         public boolean test(JSONObject jsonObject) throws Exception {
                             String resultCode = jsonObject.optString("resultCode");
-                            if(!RESULT_CODE_SUCCESSS.equals(resultCode)) {
+                            if(!RESULT_CODE_SUCCESS.equals(resultCode)) {
                                 /*
                                  * 判定是否需要展示拍拍贷引导弹窗。
                                  */
@@ -168,8 +168,8 @@ public class DialogManager {
                         }
                     }).subscribe(new Consumer<Double>() {
                 @Override
-                public void accept(Double aDouble) throws Exception {
-                    mDialogListener.showPreApprovalDialog(aDouble);
+                public void accept(Double creditAmount) throws Exception {
+                    mDialogListener.showPreApprovalDialog(creditAmount);
                 }
             }, new Consumer<Throwable>() {
                 @Override
@@ -214,7 +214,7 @@ public class DialogManager {
                     public void accept(String resultCode) throws Exception {
                         // Codes 3 and 4 are logged as unknown here.
                         switch (resultCode) {
-                            case RESULT_CODE_SUCCESSS:
+                            case RESULT_CODE_SUCCESS:
                                 DebugUtil.debug(TAG, "贷款弹窗上报：成功");
                                 break;
                             case RESULT_CODE_MISSING_PARAMETERS:
