@@ -68,12 +68,12 @@ public class JsonCacheHelper {
         return jsonStr;
     }
 
-    private static String fileReader(String filePahtAndName) {
+    private static String fileReader(String filePath) {
 
         StringBuilder result = new StringBuilder(500);
         BufferedReader buffer = null;
         try {
-            buffer = new BufferedReader(new FileReader(filePahtAndName));
+            buffer = new BufferedReader(new FileReader(filePath));
             String line;
 
             // readLine strips line breaks, so multi-line content comes back joined into one line.
