@@ -185,9 +185,9 @@ public class AppMarketHelper {
      * 导航到应用市场
      * @param context
      * @param appMarketPackageName
-     * @param queryPackageNames
+     * @param queryPackageName
      */
-    private static void navigateToAppMarket(Context context, String appMarketPackageName, String queryPackageNames){
+    private static void navigateToAppMarket(Context context, String appMarketPackageName, String queryPackageName){
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Pins the intent to one market only when a package is given.
         if(!StringUtil.isEmpty(appMarketPackageName)){
@@ -196,7 +196,7 @@ public class AppMarketHelper {
         Uri.Builder builder = Uri.EMPTY.buildUpon();
         builder.scheme("market");
         builder.authority("details");
-        builder.appendQueryParameter("id", queryPackageNames);
+        builder.appendQueryParameter("id", queryPackageName);
         intent.setData(builder.build());
         // If no activity handles the URI, startActivity throws; a toast is shown instead of a
         // crash.
