@@ -344,11 +344,11 @@ public class CacheHelper {
             return null;
         }
         FileInputStream in = null;
-        ObjectInputStream objOut = null;
+        ObjectInputStream objIn = null;
         try {
             in = new FileInputStream(oldFile);
-            objOut = new ObjectInputStream(in);
-            obj = objOut.readObject();
+            objIn = new ObjectInputStream(in);
+            obj = objIn.readObject();
             DebugUtil.debug("read object success!");
         } catch (IOException e) {
             DebugUtil.debug("read object failed");
@@ -363,8 +363,8 @@ public class CacheHelper {
                 if (in != null) {
                     in.close();
                 }
-                if (objOut != null) {
-                    objOut.close();
+                if (objIn != null) {
+                    objIn.close();
                 }
             } catch (IOException e) {
                 DebugUtil.exception(e);
