@@ -45,7 +45,7 @@ public class PackageInfoHelper {
 	 */
 	public static List<UserPhoneInfo.UserAppsEntity> getAllThirdPartAppPackageList() {
 		List<PackageInfo> packageInfoList = packageManager.getInstalledPackages(0);
-		List<UserPhoneInfo.UserAppsEntity> packageNameList = new ArrayList<UserPhoneInfo.UserAppsEntity>();
+		List<UserPhoneInfo.UserAppsEntity> userAppList = new ArrayList<UserPhoneInfo.UserAppsEntity>();
 		if (packageInfoList != null) {
 			for (int i = 0; i < packageInfoList.size(); i++) {
 				UserPhoneInfo.UserAppsEntity userApps = new UserPhoneInfo.UserAppsEntity();
@@ -56,11 +56,11 @@ public class PackageInfoHelper {
 				// Keeps only apps without FLAG_SYSTEM set, so preinstalled system packages are
 				// left out.
 				if((packageInfoList.get(i).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM ) <= 0){
-					packageNameList.add(userApps);
+					userAppList.add(userApps);
 				}
 			}
 		}
-		return packageNameList;
+		return userAppList;
 	}
  
 	/**
