@@ -175,14 +175,14 @@ public class DialogHelper {
      *
      * @param dialog Dialog
      */
-    public static void invokeDialogCanDismiss(DialogInterface dialog, boolean isDissMiss) {
+    public static void invokeDialogCanDismiss(DialogInterface dialog, boolean canDismiss) {
         // This relies on the dialog's direct superclass declaring a field named mShowing.
-        // isDissMiss is written into that field before dismiss() runs. If the field is not found,
+        // canDismiss is written into that field before dismiss() runs. If the field is not found,
         // the exception is logged and dismiss() is never called.
         try {
             Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
             field.setAccessible(true);
-            field.set(dialog, isDissMiss);
+            field.set(dialog, canDismiss);
             dialog.dismiss();
         } catch (Exception e) {
             DebugUtil.debug("invokeDialogCanDismiss failed");
