@@ -90,7 +90,7 @@ public class NoNetworkViewHelper {
 		mActivity.registerReceiver(mNetworkStateReceiver, filter);
 	}
 
-	private void unregisterNetworkReceive() {
+	private void unregisterNetworkReceiver() {
 		if (mNetworkStateReceiver != null) {
 			DebugUtil.debug("unregisterNetworkReceiver");
 			mActivity.unregisterReceiver(mNetworkStateReceiver);
@@ -126,7 +126,7 @@ public class NoNetworkViewHelper {
 	 */
 	public void removeNetworkListener() {
 		if(mNetworkListener != null){
-			unregisterNetworkReceive();
+			unregisterNetworkReceiver();
 			mNetworkListener = null;
 		}
 	}
