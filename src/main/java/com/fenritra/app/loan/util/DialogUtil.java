@@ -152,8 +152,8 @@ public class DialogUtil {
         // button can be shown or hidden.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View dialogView = LayoutInflater.from(context).inflate(R.layout._loan_dialog_alert_with_close_btn,null);
-        final TextView titleTv = (TextView) dialogView.findViewById(R.id.title_tv);
-        final TextView contentTv = (TextView) dialogView.findViewById(R.id.content_tv);
+        final TextView titleTv = dialogView.findViewById(R.id.title_tv);
+        final TextView contentTv = dialogView.findViewById(R.id.content_tv);
         final ImageView closeBtn = dialogView.findViewById(R.id.close_btn);
         final Button confirmBtn = dialogView.findViewById(R.id.confirm_btn);
         titleTv.setText(title);
@@ -199,8 +199,8 @@ public class DialogUtil {
             CharSequence btnStr, boolean isShowBtn, View.OnClickListener btnListener, boolean isShowCloseBtn){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View dialogView = LayoutInflater.from(context).inflate(R.layout._loan_dialog_alert_with_close_btn,null);
-        final TextView titleTv = (TextView) dialogView.findViewById(R.id.title_tv);
-        final TextView contentTv = (TextView) dialogView.findViewById(R.id.content_tv);
+        final TextView titleTv = dialogView.findViewById(R.id.title_tv);
+        final TextView contentTv = dialogView.findViewById(R.id.content_tv);
         final ImageView closeBtn = dialogView.findViewById(R.id.close_btn);
         final Button confirmBtn = dialogView.findViewById(R.id.confirm_btn);
         titleTv.setText(title);
@@ -239,7 +239,7 @@ public class DialogUtil {
             String defaultText, final InputDialogCallback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         View dialogView = LayoutInflater.from(ctx).inflate(R.layout._loan_dialog_simple_input, null);
-        final EditText inputEt = (EditText) dialogView.findViewById(R.id.input_et);
+        final EditText inputEt = dialogView.findViewById(R.id.input_et);
         // Not cancelable, so only the two buttons end the dialog.
         builder.setTitle(title).setCancelable(false).setView(dialogView)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
