@@ -93,7 +93,7 @@ public final class DrawableUtil {
         // on the source drawable itself while that is drawn into the copy, and then taken off
         // again, since the source is also the normal state. mutate keeps the change off other
         // drawables loaded from the same resource. 0x59 is 89 of 255, about 35 percent.
-        if (android.os.Build.VERSION.SDK_INT > 19) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
             pressDrawable.mutate().setAlpha(0x59);//设置透明度（0~255）
         } else {
             normalDrawble.mutate().setAlpha(0x59);
@@ -101,7 +101,7 @@ public final class DrawableUtil {
         // Draws with the drawable's current bounds, so content outside the intrinsic rectangle is
         // lost.
         normalDrawble.draw(canvas);
-        if (android.os.Build.VERSION.SDK_INT <= 19) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.KITKAT) {
             normalDrawble.setAlpha(0xFF);
         }
         StateListDrawable statelistDrawable = new StateListDrawable();
@@ -256,8 +256,7 @@ public final class DrawableUtil {
         int[][] states_array = new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{android.R.attr.state_selected},
                 new int[]{}};
         int[] color_array = new int[]{pressed, pressed, normal};
-        ColorStateList color_state = new ColorStateList(states_array, color_array);
-        return color_state;
+        return new ColorStateList(states_array, color_array);
     }
 
     /**
