@@ -33,8 +33,8 @@ public class UrlEncoderUtil {
         }
         try {
             encodeResultStr = java.net.URLEncoder.encode(encodeStr, "UTF-8");
-        } catch (UnsupportedEncodingException exception1) {
-            DebugUtil.exception(exception1);
+        } catch (UnsupportedEncodingException exception) {
+            DebugUtil.exception(exception);
             encodeResultStr = encodeStr;
         }
         return encodeResultStr;
@@ -53,8 +53,8 @@ public class UrlEncoderUtil {
         }
         try {
             decodeResultStr = URLDecoder.decode(decodeStr, "UTF-8");
-        } catch (UnsupportedEncodingException exception1) {
-            DebugUtil.exception(exception1);
+        } catch (UnsupportedEncodingException exception) {
+            DebugUtil.exception(exception);
             decodeResultStr = decodeStr;
         }
         return decodeResultStr;
