@@ -87,7 +87,7 @@ public class SystemUtil {
 
         String memInfoPath = "/proc/meminfo";
 
-        long mInitialMemory = 0;
+        long memorySize = 0;
 
         FileReader localFileReader = null;
         BufferedReader localBufferedReader = null;
@@ -103,7 +103,7 @@ public class SystemUtil {
 
             // Multiplying by 1024L keeps the product in long. 3,870,000 kB is 3,962,880,000 bytes,
             // beyond the int range.
-            mInitialMemory = mem_KB.intValue() * 1024L;
+            memorySize = mem_KB.intValue() * 1024L;
 
         } catch (IOException e) {
             DebugUtil.exception(TAG, e);
@@ -124,7 +124,7 @@ public class SystemUtil {
             }
         }
 
-        return mInitialMemory;
+        return memorySize;
     }
 
     /**
