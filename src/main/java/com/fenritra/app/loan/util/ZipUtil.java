@@ -158,7 +158,7 @@ public class ZipUtil {
             Enumeration<ZipEntry> entries = (Enumeration<ZipEntry>) unzipFile.getEntries();
             //找出mymoney.sqlite所在的目录前缀，解压时从条目名中去掉该前缀
             while (entries.hasMoreElements()) {
-                zipEntry = (ZipEntry) entries.nextElement();
+                zipEntry = entries.nextElement();
                 String key = zipEntry.getName();
                 if (!TextUtils.isEmpty(key) && key.indexOf("mymoney.sqlite") >= 0) {
                     keyString = key.replace("mymoney.sqlite", "");
@@ -169,7 +169,7 @@ public class ZipUtil {
             // entry again.
             entries = (Enumeration<ZipEntry>) unzipFile.getEntries();
             while (entries.hasMoreElements()) {
-                zipEntry = (ZipEntry) entries.nextElement();
+                zipEntry = entries.nextElement();
                 String key = zipEntry.getName();
                 if (!TextUtils.isEmpty(keyString)) {
                     key = key.replace(keyString, "");
