@@ -17,10 +17,10 @@ public class GlideLoader implements ImageLoader {
     }
 
     @Override
-    public void load(Context context, ImageView imageView, Object o) {
+    public void load(Context context, ImageView imageView, Object res) {
         // A null source skips the load, so the view keeps whatever image it had.
-        if (o != null) {
-            Glide.with(context).load(o).into(imageView);
+        if (res != null) {
+            Glide.with(context).load(res).into(imageView);
         }
     }
 }
