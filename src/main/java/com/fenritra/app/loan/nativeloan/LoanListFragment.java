@@ -54,8 +54,7 @@ public class LoanListFragment extends BaseViewPagerFragment implements LoanProdu
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout._loan_loan_list_fragment ,container, false);
-        return view;
+        return inflater.inflate(R.layout._loan_loan_list_fragment ,container, false);
     }
 
     @Override
