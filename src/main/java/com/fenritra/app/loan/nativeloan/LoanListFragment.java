@@ -92,10 +92,10 @@ public class LoanListFragment extends BaseViewPagerFragment implements LoanProdu
     }
 
     @Override
-    public void uploadLog(String productId) {
-        // The event name is the tab title plus the product id. For example, title "极速推荐" and id
-        // "123" give "极速推荐_123".
-        LoanLogEvent.buildClickEvent(mTitle + "_" + productId).setProductId(productId).recordEvent();
+    public void uploadLog(String loanName) {
+        // The event name is the tab title plus the clicked row's loan name. For example, title
+        // "极速推荐" and name "ABC" give "极速推荐_ABC".
+        LoanLogEvent.buildClickEvent(mTitle + "_" + loanName).setProductId(loanName).recordEvent();
         // Only the "极速推荐" tab also sets the page-navigation source.
         if (StringUtil.isEquals(mTitle, "极速推荐")) {
             NavInstance.getInstance().setpNav("Loanpage_products");
