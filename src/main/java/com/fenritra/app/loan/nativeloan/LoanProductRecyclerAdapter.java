@@ -22,6 +22,7 @@ import com.bumptech.glide.request.target.Target;
 import com.fenritra.app.loan.R;
 import com.fenritra.app.loan.helper.LoanJsHelper;
 import com.fenritra.app.loan.helper.LoanUrlHelper;
+import com.fenritra.app.loan.nativeloan.model.LoanInfoData;
 import com.fenritra.app.loan.nativeloan.vo.LoanProductVo;
 import com.fenritra.app.loan.ui.LoanListActivity;
 import com.fenritra.app.loan.ui.LoanWebBrowserActivity;
@@ -64,8 +65,8 @@ public class LoanProductRecyclerAdapter extends RecyclerView.Adapter<LoanProduct
     }
 
 
-    public void setCallback(LoanRecyclerCallback mCallback) {
-        this.mCallback = mCallback;
+    public void setCallback(LoanRecyclerCallback callback) {
+        this.mCallback = callback;
     }
 
     /**
@@ -122,13 +123,13 @@ public class LoanProductRecyclerAdapter extends RecyclerView.Adapter<LoanProduct
             Glide.with(context).asGif().load("https://res.loanapp.example/daikuan/loan/operation_images/product_basicinfo/1506565343719.gif")
                     .listener(new RequestListener<GifDrawable>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                             DebugUtil.exception(e);
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(GifDrawable gifDrawable, Object o, Target<GifDrawable> target, DataSource dataSource, boolean b) {
+                        public boolean onResourceReady(GifDrawable gifDrawable, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                             DebugUtil.debug(TAG, "onResourceReady");
                             return false;
                         }
@@ -268,7 +269,7 @@ public class LoanProductRecyclerAdapter extends RecyclerView.Adapter<LoanProduct
         } else if (CollectionUtil.isEmpty(loanProductVo.getLoanProductVoList())) {
             // Type 1 loads a product page URL. Any other type first pulls the product's scripts,
             // then loads the script-driven URL.
-            if (loanProductVo.getLoanType() == 1) {
+            if (loanProductVo.getLoanType() == LoanInfoData.LOAN_TYPE_FOR_3_0) {
                 LoanPreferencesUtil.setRatingScore(loanProductVo.getRatingScore());
                 LoanPreferencesUtil.setIconUrl(loanProductVo.getIconUrl());
                 String url;
@@ -304,14 +305,12 @@ public class LoanProductRecyclerAdapter extends RecyclerView.Adapter<LoanProduct
                     .fetchLoanJsFromServer(siteCode, PreferencesUtils.getCurrentUserId());
             PluginCommunicator.getPluginLoanJsInstance()
                     .fetchLoanJsParserFromServer(siteCode, PreferencesUtils.getCurrentUserId());
-            // The anonymous Runnable needs a final reference to capture the site code.
-            final String thisSiteCode = siteCode;
             // Register the fetched scripts after a short delay
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LoanProductJsHelper.addProductJs(thisSiteCode);
-                    LoanProductJsHelper.addJsParser(thisSiteCode);
+                    LoanProductJsHelper.addProductJs(siteCode);
+                    LoanProductJsHelper.addJsParser(siteCode);
                 }
             }, 1000);
         }
