@@ -35,6 +35,7 @@ import cn.lightsky.infiniteindicator.IndicatorConfiguration;
 import cn.lightsky.infiniteindicator.InfiniteIndicator;
 import cn.lightsky.infiniteindicator.OnPageClickListener;
 import cn.lightsky.infiniteindicator.Page;
+import cn.lightsky.infiniteindicator.indicator.CircleIndicator;
 
 import com.ant.liao.GifView;
 import com.bumptech.glide.Glide;
@@ -1425,11 +1426,11 @@ public class LoanMainActivity extends AppCompatActivity implements ViewPager.OnP
                 .position(IndicatorConfiguration.IndicatorPosition.Right_Bottom)
                 .build();
         mAnimCircleIndicator.init(configuration);
-        mAnimCircleIndicator.getPagerIndicator().setRadius(getResources().getDimensionPixelOffset(537198813));
+        ((CircleIndicator) mAnimCircleIndicator.getPagerIndicator()).setRadius(getResources().getDimensionPixelOffset(537198813));
         int padding = getDimenSize(537198813);
-        mAnimCircleIndicator.getPagerIndicator().setPadding(padding, padding, padding, padding);
+        ((CircleIndicator) mAnimCircleIndicator.getPagerIndicator()).setPadding(padding, padding, padding, padding);
         // The page indicator is configured and then hidden.
-        ViewUtil.setViewGone(mAnimCircleIndicator.getPagerIndicator());
+        ViewUtil.setViewGone((CircleIndicator) mAnimCircleIndicator.getPagerIndicator());
         mAnimCircleIndicator.notifyDataChange(mPageViews);
     }
 
